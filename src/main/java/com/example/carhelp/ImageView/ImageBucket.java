@@ -1,0 +1,14 @@
+package com.example.carhelp.ImageView;
+
+import java.util.List;
+
+/**
+ * 
+ * 文件夹对象
+ * 
+ */
+public class ImageBucket {
+	public int count = 0;
+	public String bucketName;
+	public List<ImageItem> imageList;
+}
