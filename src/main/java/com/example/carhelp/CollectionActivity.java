@@ -21,6 +21,7 @@ import com.example.carhelp.tools.ListViewUtil;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.SharedFileUtil;
 import com.example.carhelp.tools.XListView;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -79,7 +80,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 		params.put("currNo", pageIndex2+"");
 		params.put("latitude",user.getData("latitude", ""));
 		params.put("longitude", user.getData("longitude",""));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.1:8083/carmarket/interface/tbCollection/mycollect.do?", params,
+		AsyncHttpHelper.getInstance().post(UrlCommon.MyCollection, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -188,7 +189,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 			BigDecimal b=new BigDecimal(f);  
 			double f1=b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(); 
 			holder.tv_size.setText(f1+"km");
-			imageLoader.displayImage("http://203.0.113.1:2121"+mapItem.get("image_1").toString(),
+			imageLoader.displayImage(UrlCommon.OTHERBASE+mapItem.get("image_1").toString(),
 					holder.image_1, options);
 			holder.image_1.setTag(position);
 			holder.image_1.setOnClickListener(new View.OnClickListener(){
@@ -210,7 +211,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 					RequestParams params = new RequestParams();
 					int index = Integer.parseInt(v.getTag().toString());
 					params.put("id",list.get(index).get("id").toString());
-					AsyncHttpHelper.getInstance().post("http://203.0.113.1:8083/carmarket/interface/tbCollection/decollection.do?", params,
+					AsyncHttpHelper.getInstance().post(UrlCommon.DeleCollection, params,
 							new JsonHttpResponseHandler() {
 								@Override
 								public void onSuccess(int statusCode, Header[] headers,

@@ -13,6 +13,7 @@ import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.ListViewUtil;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.XListView;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -70,7 +71,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 		RequestParams params = new RequestParams();
 		params.put("currNo", pageIndex2+"");
 		params.put("shopid", getIntent().getStringExtra("shopId"));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.1:8083/carmarket/interface/tbOrdinaryUser/shopUserInfo.do?", params,
+		AsyncHttpHelper.getInstance().post(UrlCommon.ShopInfo, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -84,7 +85,7 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 							map.put("tv_comment2", json.optString("content"));
 							map.put("tv_time",json.optString("createtime"));
 							map.put("image_1", json.optString("icon"));
-							map.put("state",json.optString("statu"));
+							map.put("state",json.optString("grade"));
 							list.add(map);
 						}
 						adapter=new CommentAdapter(getApplicationContext(),list,CommentActivity.this);

@@ -71,7 +71,7 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 		RequestParams params2 = new RequestParams();
 		params2.put("carType",
 				getIntent().getStringExtra("carType"));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.1:8083/carmarket/interface/tbDemand/carList.do?", params2,
+		AsyncHttpHelper.getInstance().post(UrlCommon.GetCarType, params2,
 				new JsonHttpResponseHandler() {
 
 					@Override
@@ -91,7 +91,7 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 		RequestParams params = new RequestParams();
 		params.put("detaileID",
 				getIntent().getStringExtra("id"));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.1:8083/carmarket/interface/tbDemand/ReleaseDtail.do?", params,
+		AsyncHttpHelper.getInstance().post(UrlCommon.FaBuXiangQing, params,
 				new JsonHttpResponseHandler() {
 
 					@Override

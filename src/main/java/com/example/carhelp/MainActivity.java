@@ -43,6 +43,7 @@ import com.example.carhelp.tools.HttpHelper;
 import com.example.carhelp.tools.MGalleryView;
 import com.example.carhelp.tools.Options2;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.example.carhelp.view.HorizontalTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -213,12 +214,12 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			}
 		});
 		
-		new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+		new HttpClientPost().execute(UrlCommon.Home);
 		OkHttps.build(this);
 	}
 
 	public void getDate(){
-		new HttpClientPost2().execute("http://203.0.113.10:8083/carmarket/interface/user/homepageShhop.do?");
+		new HttpClientPost2().execute(UrlCommon.SearchShop);
 	}
 	/**
 	 * 创建图片指示器，并依次加入到 viewgroup 中
@@ -270,7 +271,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
 			map.addMarker(myMarkerOptions);
 			
-			new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+			new HttpClientPost().execute(UrlCommon.Home);
 			
 			btn_1.setBackgroundResource(btn1);
 			btn_2.setBackgroundResource(btn22);
@@ -303,7 +304,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
 			map.addMarker(myMarkerOptions);
 			
-			new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+			new HttpClientPost().execute(UrlCommon.Home);
 			
 			btn_1.setBackgroundResource(btn11);
 			btn_2.setBackgroundResource(btn2);
@@ -694,7 +695,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 						mListView.setAdapter(adpterService);
 					}
 					
-					new HttpclientPosts().execute("http://203.0.113.10:8083/carmarket/interface/user/announcementDetail.do?type=");
+					new HttpclientPosts().execute(UrlCommon.GET_NOTICE);
 					loading.setVisibility(View.GONE);
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
@@ -775,7 +776,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			
 			HashMap<String, Object> map = list.get(position);
 			vh.tv_1.setText(map.get("name").toString());
-			imageLoader.displayImage("http://203.0.113.10:2121"+map.get("cover").toString(), vh.image_1, options);
+			imageLoader.displayImage(UrlCommon.OTHERBASE+map.get("cover").toString(), vh.image_1, options);
 			
 			return convertView;
 		}

@@ -21,6 +21,7 @@ import com.example.carhelp.tools.ListViewUtil;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.SharedFileUtil;
 import com.example.carhelp.tools.XListView;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -76,7 +77,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 		params.put("latitude", share.getData("latitude", ""));
 		params.put("longitude", share.getData("longitude", ""));
 		AsyncHttpHelper.getInstance().post(
-				"http://203.0.113.10:8083/carmarket/interface/tbMessage/orderlist.do?",
+				UrlCommon.QiangDanXiangQing,
 				params, new JsonHttpResponseHandler(){
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -243,7 +244,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 					//商家id
 					params.put("shopid", list.get(Integer.parseInt(v.getTag().toString())).get("shopid").toString());
 					AsyncHttpHelper.getInstance().post(
-							"http://203.0.113.10:8083/carmarket/interface/tbMessage/Report.do?",
+							UrlCommon.JuBao,
 							params, new JsonHttpResponseHandler(){
 								public void onSuccess(int statusCode, Header[] headers,
 										JSONObject response) {

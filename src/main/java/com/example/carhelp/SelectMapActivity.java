@@ -136,6 +136,7 @@ public class SelectMapActivity extends Activity implements
 				i.putExtra("name", name);
 				i.putExtra("carid", carid);
 				i.putExtra("carType", carType);
+				i.putExtra("address", address);
 				startActivity(i);
 				finish();
 

@@ -16,6 +16,7 @@ public class ServiceActivity extends Activity implements View.OnClickListener {
 		setContentView(R.layout.activity_service);
 		Destroy.addActivity(this);
 		image_1 = (ImageView) findViewById(R.id.image_1);
+		image_1.setOnClickListener(this);
 
 	}
 

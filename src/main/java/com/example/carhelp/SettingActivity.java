@@ -13,6 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,6 +52,18 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 		re_yonghufankui.setOnClickListener(this);
 		re_guanyu.setOnClickListener(this);
 		re_huancun.setOnClickListener(this);
+		check_1.setChecked(!"0".equals(user.getData("push", "")));
+		check_1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				user.saveData("push", isChecked ? "1" : "0");
+				if (isChecked) {
+					JPushInterface.resumePush(getApplicationContext());
+				} else {
+					JPushInterface.stopPush(getApplicationContext());
+				}
+			}
+		});
 	}
 
 	@Override

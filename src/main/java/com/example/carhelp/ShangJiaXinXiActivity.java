@@ -217,7 +217,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 				params.put("userid", user.getData("userid", ""));
 				params.put("id", getIntent().getStringExtra("shopId"));
 				AsyncHttpHelper.getInstance().post(
-						"http://203.0.113.1:8083/carmarket/interface/tbCollection/addcollection.do?", params,
+						UrlCommon.AddCollection, params,
 						new JsonHttpResponseHandler() {
 							@Override
 							public void onSuccess(int statusCode,
@@ -293,7 +293,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 		params.put("shopid", getIntent().getStringExtra("shopId"));
 		params.put("userId", user.getData("userid", ""));
 		AsyncHttpHelper.getInstance().post(
-				"http://203.0.113.1:8083/carmarket/interface/tbOrdinaryUser/shopUserInfo.do?", params,
+				UrlCommon.ShopInfo, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
@@ -337,7 +337,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 						if (isCollection > 0) {
 							image_collection.setVisibility(View.GONE);
 						}
-						imageLoader.displayImage("http://203.0.113.1:2121"
+						imageLoader.displayImage(UrlCommon.OTHERBASE
 								+ user.optString("logo"), image_touxiang,
 								options);
 						JSONArray Image = user
@@ -445,7 +445,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 			@Override
 			public void onClick(View v) {
 				new HttpClientPost2()
-						.execute("http://203.0.113.1:8083/carmarket/interface/tbMessage/addcomment.do?");
+						.execute(UrlCommon.AddComment);
 			}
 		});
 

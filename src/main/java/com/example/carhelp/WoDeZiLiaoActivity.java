@@ -14,6 +14,7 @@ import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.RoundImageView;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.example.carhelp.welcome.ImageActivity;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -74,7 +75,7 @@ public class WoDeZiLiaoActivity extends Activity implements View.OnClickListener
 			params.put("userid", users.getData("userid", ""));
 		}
 
-		AsyncHttpHelper.getInstance().post("http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/me.do?", params,
+		AsyncHttpHelper.getInstance().post(UrlCommon.MyInfo, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.HttpHelper;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class YongHuFanKuiActivity extends Activity {
 										public void run() {
 											SharedFileUtil user = new SharedFileUtil(
 													YongHuFanKuiActivity.this);
-											String url = "http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/Feedback.do?userid="+user.getData("userid", "")+"&comm="+Uri.encode(xiugai_edit2.getText().toString());
+											String url = UrlCommon.FanKui+"userid="+user.getData("userid", "")+"&comm="+Uri.encode(xiugai_edit2.getText().toString());
 											try {
 												String result = HttpHelper.get(url);
 												JSONObject object = new JSONObject(result);

@@ -2,6 +2,8 @@ package com.example.carhelp.ImageView;
 
 import java.util.List;
 
+import updateimg.ImageItem;
+
 /**
  * 
  * 文件夹对象

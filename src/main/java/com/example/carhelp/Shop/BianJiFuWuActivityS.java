@@ -29,6 +29,7 @@ import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.HttpHelper;
 import com.example.carhelp.tools.MyGridViewBut;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -113,7 +114,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 				listService.clear();
 				adapt.notifyDataSetChanged();
 				new HttpClientPost2()
-						.execute("http://203.0.113.10:8083/carmarket/interface/user/carServices.do?");
+						.execute(UrlCommon.SRegit2);
 			}
 
 			@Override
@@ -121,7 +122,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 
 			}
 		});
-		new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/cartype.do?");
+		new HttpClientPost().execute(UrlCommon.SRegit);
 	}
 
 	@Override
@@ -144,7 +145,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 			}
 			carType = "1";
 			service.delete(0, service.length());
-			new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/cartype.do?");
+			new HttpClientPost().execute(UrlCommon.SRegit);
 			break;
 		case R.id.ll_cy:
 			check_s.setChecked(false);
@@ -163,7 +164,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 			}
 			carType = "2";
 			service.delete(0, service.length());
-			new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/cartype.do?");
+			new HttpClientPost().execute(UrlCommon.SRegit);
 			break;
 		case R.id.tv_bianji:
 			loading.setVisibility(View.VISIBLE);
@@ -177,7 +178,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 			params.put("servecategroys", service3);
 			params.put("carmodel", carid+"");
 			AsyncHttpHelper.getInstance().post(
-					"http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/changesme.do?",
+					UrlCommon.BianJiIofo,
 					params, new JsonHttpResponseHandler() {
 
 						@Override

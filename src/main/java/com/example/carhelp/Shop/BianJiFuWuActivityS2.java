@@ -18,6 +18,7 @@ import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.MyGridViewBut;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -48,7 +49,7 @@ public class BianJiFuWuActivityS2 extends Activity {
 		RequestParams params = new RequestParams();
 		params.put("userid", user.getData("userid", ""));
 		params.put("role", user.getData("role", ""));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/sevice.do?",
+		AsyncHttpHelper.getInstance().post(UrlCommon.MyService,
 				params, new JsonHttpResponseHandler() {
 
 					@Override
@@ -126,7 +127,7 @@ public class BianJiFuWuActivityS2 extends Activity {
 			}
 			HashMap<String, Object> map = list.get(position);
 			vh.tv_1.setText(map.get("name").toString());
-			imageLoader.displayImage( "http://203.0.113.10:2121"+ map.get("cover").toString(), vh.image_1 , options);
+			imageLoader.displayImage( UrlCommon.OTHERBASE+ map.get("cover").toString(), vh.image_1 , options);
 			return convertView;
 		}
 

@@ -97,7 +97,7 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 		params.put("userid", user.getData("userid", ""));
 		params.put("role", user.getData("role", ""));
 		AsyncHttpHelper.getInstance().post(
-				"http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/huoquren.do?",
+				UrlCommon.getRenZhengPic,
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

@@ -16,6 +16,7 @@ import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.Options;
 import com.example.carhelp.tools.RoundImageView;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -74,7 +75,7 @@ public class WoDeZiLiaoActivityS extends Activity {
 		tv_username.setText(users.getData("username", ""));
 		RequestParams params = new RequestParams();
 		params.put("userid", users.getData("userid", ""));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.10:8083/carmarket/interface/tbOrdinaryUser/sme.do?", params,
+		AsyncHttpHelper.getInstance().post(UrlCommon.WoDeZiLiao, params,
 				new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

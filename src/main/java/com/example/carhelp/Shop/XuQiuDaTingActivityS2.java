@@ -50,6 +50,7 @@ import com.example.carhelp.tools.HttpHelper;
 import com.example.carhelp.tools.MGalleryView;
 import com.example.carhelp.tools.Options2;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 import com.example.carhelp.view.HorizontalTextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -227,14 +228,14 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 			}
 		});
 		
-		new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+		new HttpClientPost().execute(UrlCommon.Home);
 	}
 	/**
 	 * 按所选服务获取附近商家
 	 * **/
 	public void getDate()
 	{
-		new HttpClientPost2().execute("http://203.0.113.10:8083/carmarket/interface/user/homepageShhop.do?");
+		new HttpClientPost2().execute(UrlCommon.SearchShop);
 	}
 	//生成轮播图片的位置指示点
     public ImageView[] setGalleryIndex(LinearLayout viewgroup,int size){
@@ -296,7 +297,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				// map.clear() above also removed the user's pin, so it is added again.
 				map.addMarker(myMarkerOptions);
 				
-				new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+				new HttpClientPost().execute(UrlCommon.Home);
 				
 			btn_1.setBackgroundResource(btn1);
 			btn_2.setBackgroundResource(btn22);
@@ -326,7 +327,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				myMarkerOptions.icon(bitmapDescriptor1).draggable(true);
 				map.addMarker(myMarkerOptions);
 				
-				new HttpClientPost().execute("http://203.0.113.10:8083/carmarket/interface/user/homepage.do?");
+				new HttpClientPost().execute(UrlCommon.Home);
 			
 				
 			btn_1.setBackgroundResource(btn11);
@@ -730,7 +731,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				}
 				
 				//获取公告
-				new HttpclientPosts().execute("http://203.0.113.10:8083/carmarket/interface/user/announcementDetail.do?type=");
+				new HttpclientPosts().execute(UrlCommon.GET_NOTICE);
 				loading.setVisibility(View.GONE);
 				
 				if (mDialog != null && mDialog.isShowing()) {
@@ -806,7 +807,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		
 			holder.tv_1.setText(map.get("name").toString());
 			// cover is a path on the image host, not a full URL.
-			imageLoader.displayImage("http://203.0.113.10:2121"
+			imageLoader.displayImage(UrlCommon.OTHERBASE
 					+ map.get("cover").toString(), holder.image_1, options);
 			
 			return convertView;

@@ -146,7 +146,7 @@ public class XuQiuXiangQingActivityS extends Activity {
 		});
 		RequestParams params1 = new RequestParams();
 		params1.put("detaileID", getIntent().getStringExtra("id"));
-		AsyncHttpHelper.getInstance().post("http://203.0.113.10:8083/carmarket/interface/tbDemand/ReleaseDtail.do?",
+		AsyncHttpHelper.getInstance().post(UrlCommon.GetXuQiuDetils,
 				params1, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,

@@ -31,6 +31,7 @@ import com.example.carhelp.TabHostActivity;
 import com.example.carhelp.tools.Destroy;
 import com.example.carhelp.tools.HttpHelper;
 import com.example.carhelp.tools.SharedFileUtil;
+import com.example.carhelp.tools.UrlCommon;
 
 import okhttps.internal.io.OkHttps;
 
@@ -65,7 +66,7 @@ public class WelcomeActivity extends Activity{
 	        new Thread(){
 				public void run() {
                    try {
-					String result=HttpHelper.get("http://203.0.113.10:8083/carmarket/interface/user/getVersion.do");
+					String result=HttpHelper.get(UrlCommon.UPDATA);
 					JSONObject json=new JSONObject(result);
 					String version=json.getString("version");
 					PackageManager manager=getPackageManager();

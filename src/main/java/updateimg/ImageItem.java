@@ -1,4 +1,6 @@
-package com.example.carhelp.ImageView;
+package updateimg;
+
+import android.graphics.Bitmap;
 
 import java.io.Serializable;
 
@@ -12,4 +14,13 @@ public class ImageItem implements Serializable{
 	public String thumbnailPath;
 	public String imagePath;
 	public boolean isSelected = false;
+	private Bitmap bitmap;
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
 }

@@ -1,0 +1,14 @@
+// Stand-in for the AMap search service (its server cannot be had; the served search jar is not used).
+package com.amap.api.services.geocoder;
+
+public class RegeocodeAddress {
+	private final String formatAddress;
+
+	RegeocodeAddress(String formatAddress) {
+		this.formatAddress = formatAddress;
+	}
+
+	public String getFormatAddress() {
+		return formatAddress;
+	}
+}
