@@ -31,6 +31,17 @@ public class CarmarketServer {
 	private int seq = 100;
 
 	private CarmarketServer(int port) throws IOException {
+		reset();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+		server.createContext("/", this::handle);
+		server.start();
+	}
+
+	/** Forgets every change and starts again from seed.txt. */
+	public synchronized void reset() throws IOException {
+		db.clear();
+		pics.clear();
+		seq = 100;
 		BufferedReader in = new BufferedReader(new InputStreamReader(CarmarketServer.class.getResourceAsStream("seed.txt"), UTF_8));
 		for (String line; (line = in.readLine()) != null;) {
 			if (line.isBlank() || line.startsWith("#")) continue;
@@ -44,9 +55,6 @@ public class CarmarketServer {
 			}
 			all(t[0]).add(r);
 		}
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		server.createContext("/", this::handle);
-		server.start();
 	}
 
 	public static CarmarketServer start(int port) {
@@ -183,7 +191,7 @@ public class CarmarketServer {
 			return o("data", o(d, "latitude", Double.valueOf(s.get("latitude")), "longitude", Double.valueOf(s.get("longitude")),
 					"isCollection", c, "logo", s.get("icon"), "imgList", l),
 					"comment", page(rows(newest(where("comment", "shopid", s.get("id"))), r -> o("id", r.get("id"), "content", r.get("content"),
-							"createtime", r.get("time"), "icon", url(one("acct", r.get("userid")).get("icon")), "grade", r.get("grade"), "statu", r.get("grade"))), p),
+							"createtime", r.get("time"), "icon", url(one("acct", r.get("userid")).get("icon")), "grade", r.get("grade"))), p),
 					"service", rows(services(s), r -> sel(r, "id", "name")));
 		}
 		case "tbOrdinaryUser/Feedback.do":
