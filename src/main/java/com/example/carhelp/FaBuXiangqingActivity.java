@@ -98,6 +98,7 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						JSONObject user = response.optJSONObject("data");
+						tv_type.setText(user.optString("carmodelName"));
 						for(int i = 0;i<list.size();i++){
 							if(Integer.parseInt(user.optString("carmodelId"))==list.get(i).getId()){
 								tv_type.setText(list.get(i).getName());
