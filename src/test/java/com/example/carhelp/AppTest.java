@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.MapsInitializer;
 import com.example.carhelp.stub.CarmarketServer;
 import com.example.carhelp.tools.SharedFileUtil;
 
@@ -28,6 +29,7 @@ public abstract class AppTest {
 	static {
 		System.setProperty("carhelp.base", SERVER.base());
 		System.setProperty("carhelp.images", SERVER.images());
+		MapsInitializer.setNetworkEnable(false);
 	}
 
 	@Before
