@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.example.carhelp.Shop.MeActivityS;
 import com.example.carhelp.Shop.XuQiuDaTingActivityS2;
@@ -119,6 +120,7 @@ public class TabHostActivity extends TabActivity {
 				null);
 		ImageView tb_img = (ImageView) view.findViewById(R.id.tb_img);
 		tb_img.setImageResource(tabImages1[number]);
+		((TextView) view.findViewById(R.id.tb_text)).setText(tabMenu[number]);
 
 		return view;
 	}
