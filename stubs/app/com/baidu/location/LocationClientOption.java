@@ -1,7 +1,10 @@
-// Stand-in for the Baidu location SDK (not served): the options are accepted and not used.
+// Stand-in for the Baidu location SDK (not served): only the scan span is used; the other options
+// are accepted and not used.
 package com.baidu.location;
 
 public class LocationClientOption {
+	int scanSpan;
+
 	public void setOpenGps(boolean open) {
 	}
 
@@ -9,6 +12,7 @@ public class LocationClientOption {
 	}
 
 	public void setScanSpan(int span) {
+		scanSpan = span;
 	}
 
 	public void setAddrType(String type) {

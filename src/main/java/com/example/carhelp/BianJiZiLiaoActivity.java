@@ -59,6 +59,12 @@ public class BianJiZiLiaoActivity extends Activity implements View.OnClickListen
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 
@@ -99,6 +105,12 @@ public class BianJiZiLiaoActivity extends Activity implements View.OnClickListen
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 	}

@@ -70,6 +70,7 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 	public void onResume() {
 		pageIndex=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		accessDefaultList(pageIndex);
 		super.onResume();
 	}
@@ -110,12 +111,19 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 	@Override
 	public void onRefresh() {
 		pageIndex=1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		accessDefaultList(pageIndex);
 		onLoad();
 	}
@@ -185,10 +193,14 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 			}
 			HashMap<String, Object> mapItem = list.get(position);
 			holder.tv_name.setText(mapItem.get("tv_name").toString());
-			double f=Double.parseDouble(mapItem.get("tv_size").toString());  
-			BigDecimal b=new BigDecimal(f);  
-			double f1=b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(); 
-			holder.tv_size.setText(f1+"km");
+			if (mapItem.get("tv_size").toString().length() > 0) {
+				double f=Double.parseDouble(mapItem.get("tv_size").toString());  
+				BigDecimal b=new BigDecimal(f);  
+				double f1=b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue(); 
+				holder.tv_size.setText(f1+"km");
+			} else {
+				holder.tv_size.setText("");
+			}
 			imageLoader.displayImage(UrlCommon.OTHERBASE+mapItem.get("image_1").toString(),
 					holder.image_1, options);
 			holder.image_1.setTag(position);

@@ -64,6 +64,9 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 	public void onResume() {
 		pageIndex=1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		accessDefaultList(pageIndex);
 		super.onResume();
 	}
@@ -88,8 +91,10 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 							map.put("state",json.optString("grade"));
 							list.add(map);
 						}
-						adapter=new CommentAdapter(getApplicationContext(),list,CommentActivity.this);
-						xlistview.setAdapter(adapter);
+						if (adapter == null) {
+							adapter=new CommentAdapter(getApplicationContext(),list,CommentActivity.this);
+							xlistview.setAdapter(adapter);
+						}
 						adapter.notifyDataSetChanged();
 						
 						loading.setVisibility(View.GONE);
@@ -104,12 +109,21 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 	@Override
 	public void onRefresh() {
 		pageIndex=1;
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		accessDefaultList(pageIndex);
 		onLoad();
 	}

@@ -108,7 +108,8 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 						tv_detils.setText(user.optString("content"));
 						tv_address.setText(user.optString("address"));
 						JSONArray Image = user.optJSONArray("imagesList");
-						for (int j = 0; j < Image.length(); j++) {
+						int length = Image==null?0:Image.length();
+						for (int j = 0; j < length; j++) {
 							HashMap<String, Object> mapitem = new HashMap<String, Object>();
 							mapitem.put("image", Image.optString(j));
 							ListImage.add(mapitem);

@@ -116,6 +116,12 @@ public class FaBuXuQiuActivity extends Activity implements View.OnClickListener 
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 

@@ -57,7 +57,8 @@ public class FaXianMainActivity extends Activity implements AdapterView.OnItemCl
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("id", json.optString("id"));
 							map.put("name", json.optString("name"));
-							map.put("distans", new BigDecimal(json.optDouble("distans")).setScale(2, RoundingMode.HALF_UP).doubleValue() + "km");
+							map.put("distans", json.optString("distans").length() == 0 ? ""
+									: new BigDecimal(json.optDouble("distans")).setScale(2, RoundingMode.HALF_UP).doubleValue() + "km");
 							list.add(map);
 						}
 						adapter.notifyDataSetChanged();
@@ -68,6 +69,12 @@ public class FaXianMainActivity extends Activity implements AdapterView.OnItemCl
 					public void onFailure(int statusCode, Header[] headers,
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 	}

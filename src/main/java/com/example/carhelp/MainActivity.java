@@ -260,6 +260,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			mDialog = ProgressDialog.show(MainActivity.this, "正在切换", "正在努力切换，请稍后...");
 			datalist.clear();
 			listService.clear();
+			adpterService.notifyDataSetChanged();
 			locaData.clear();
 			map.clear();
 			markerOptionsListall.clear();
@@ -293,6 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			mDialog = ProgressDialog.show(MainActivity.this, "正在查找！", "正在努力查找，请稍后...");
 			datalist.clear();
 			listService.clear();
+			adpterService.notifyDataSetChanged();
 			locaData.clear();
 			markerOptionsListall.clear();
 			cartype = "2";
@@ -511,6 +513,9 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 	
 	//http多线程请求
 	class HttpClientPost2 extends AsyncTask<String, Void, String> {
+		// Filled in the background and handed to the screen's lists on the UI thread.
+		ArrayList<HashMap<String, Object>> shops = new ArrayList<HashMap<String,Object>>();
+		ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 		@Override
 		protected String doInBackground(String... params) {
 
@@ -532,9 +537,6 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 					JSONArray dataArr = root.optJSONArray("data");
 					if (dataArr != null) {
 						int listCount = dataArr == null ? 0 : dataArr.length();
-						if (locaData != null) {
-							locaData.clear();
-						}
 						for (int i = 0; i < listCount; i++) {
 							JSONObject json = dataArr.optJSONObject(i);
 							HashMap<String, Object> maps = new HashMap<String, Object>();
@@ -544,19 +546,19 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 							maps.put("longitude", json.optString("longitude"));
 							maps.put("service", json.optString("service"));
 							maps.put("distance", json.optString("distans"));
-							locaData.add(maps);
+							shops.add(maps);
 						}
 						
-						for (int i = 0; i < locaData.size(); i++) {
-							Double dx = (Double.parseDouble(locaData.get(i).get("latitude").toString()));
-							Double dy = (Double.parseDouble(locaData.get(i).get("longitude").toString()));
+						for (int i = 0; i < shops.size(); i++) {
+							Double dx = (Double.parseDouble(shops.get(i).get("latitude").toString()));
+							Double dy = (Double.parseDouble(shops.get(i).get("longitude").toString()));
 							LatLng llA = new LatLng(dx,dy);
 							CoordinateConverter converter  = new CoordinateConverter();
 							converter.from(CoordinateConverter.CoordType.BAIDU);		//BAIDU,GPS,MAPBAR,MAPABC,SOSOMAP,ALIYUN,GOOGLE
 						    converter.coord(llA);
 						    LatLng newLL = converter.convert(); 
 							
-							markerOptionsListall.add(new MarkerOptions().position(newLL).title("newLL"+i).icon(BitmapDescriptorFactory.defaultMarker(0)));
+							markers.add(new MarkerOptions().position(newLL).title("newLL"+i).icon(BitmapDescriptorFactory.defaultMarker(0)));
 						}
 						
 						return "success";
@@ -571,6 +573,10 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if ("success".equals(result)) {
+				locaData.clear();
+				locaData.addAll(shops);
+				markerOptionsListall.clear();
+				markerOptionsListall.addAll(markers);
 				loading.setVisibility(View.GONE);
 				resetMarks();
 				if (mDialog != null && mDialog.isShowing()) {
@@ -610,6 +616,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 					JSONArray ay = root.getJSONArray("data");
 					
 					if (ay.length() != 0) {
+						noticeInfo = "";
 						for (int i = 0; i < ay.length(); i++) {
 							JSONObject job = ay.getJSONObject(i);
 							noticeInfo = noticeInfo+ job.getString("announcement") +"       ";
@@ -655,7 +662,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			super.onPostExecute(result);
 			JSONObject root;
 			try {
-				if (!"null".equals(result)) {
+				if (!"null".equals(result) && !"".equals(result)) {
 					root = new JSONObject(result);
 					
 					JSONArray ImageArr = root.optJSONArray("imglist");

@@ -76,6 +76,12 @@ public class MessageActivity extends Activity implements AdapterView.OnItemClick
 							String msg, Throwable t) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 

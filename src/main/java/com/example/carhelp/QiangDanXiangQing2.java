@@ -65,6 +65,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 	public void onResume() {
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		accessDefaultList(pageIndex);
 		super.onResume();
 	}
@@ -99,6 +100,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 								map.put("shopid", json.optString("shopid"));
 								list1.add(map);
 							}
+							list.clear();
 							list.addAll(list1);
 							adapter.notifyDataSetChanged();
 							// 隐藏尾部布局
@@ -114,6 +116,12 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 							String responseString, Throwable throwable) {
 						loading.setVisibility(View.GONE);
 					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
 				});
 	}
 
@@ -121,6 +129,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 	public void onRefresh() {
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		accessDefaultList(pageIndex);
 		onLoad();
 	}
@@ -129,6 +138,7 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 	public void onLoadMore() {
 		pageIndex = 1;
 		list.clear();
+		adapter.notifyDataSetChanged();
 		// 加载数据
 		accessDefaultList(pageIndex);
 		onLoad();
@@ -206,10 +216,14 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 			HashMap<String, Object> maptemp = list.get(position);
 			holder.tv_name.setText(maptemp.get("tv_name").toString());
 			holder.tv_number.setText("成交数:\t"+maptemp.get("tv_number").toString());
-			double dis = Double.parseDouble(maptemp.get("tv_size").toString());
-			BigDecimal b=new  BigDecimal(dis);  
-			double f1=b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();  
-			holder.tv_size.setText(f1+"km");
+			if (maptemp.get("tv_size").toString().length() > 0) {
+				double dis = Double.parseDouble(maptemp.get("tv_size").toString());
+				BigDecimal b=new  BigDecimal(dis);  
+				double f1=b.setScale(2,BigDecimal.ROUND_HALF_UP).doubleValue();  
+				holder.tv_size.setText(f1+"km");
+			} else {
+				holder.tv_size.setText("");
+			}
 			holder.image_comment.setTag(position);
 			holder.image_comment.setOnClickListener(new View.OnClickListener() {
 				

@@ -67,6 +67,8 @@ public class SelectMapActivity extends Activity implements
 		converter.from(CoordinateConverter.CoordType.BAIDU);
 		converter.coord(myLatLng);
 		myLl = converter.convert();
+		latitude = myLl.latitude;
+		longitude = myLl.longitude;
 		aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
 				new LatLng(myLl.latitude, myLl.longitude), 17));
 		aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -177,6 +179,13 @@ public class SelectMapActivity extends Activity implements
 		super.onPause();
 
 		mMapView.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+
+		mMapView.onDestroy();
 	}
 
 	@Override

@@ -327,10 +327,10 @@ public class ShangJiaXinXiActivity extends Activity implements
 						if (!("null").equals(user.optString("descript"))) {
 							tv_detalis.setText(user.optString("descript"));
 						}
-						if (!("null").equals(user.opt("latitude"))) {
+						if (!user.isNull("latitude")) {
 							latitude = user.optDouble("latitude");
 						}
-						if (!("null").equals(user.opt("longitude"))) {
+						if (!user.isNull("longitude")) {
 							longitude = user.optDouble("longitude");
 						}
 						isCollection = Integer.parseInt(user.optString("isCollection"));
@@ -438,6 +438,12 @@ public class ShangJiaXinXiActivity extends Activity implements
 						loading.setVisibility(View.GONE);
 					}
 
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
+					}
+
 				});
 		// 发表评论按钮触发
 		btn_1.setOnClickListener(new OnClickListener() {
@@ -531,6 +537,8 @@ public class ShangJiaXinXiActivity extends Activity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(ShangJiaXinXiActivity.this, "服务器异常",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}

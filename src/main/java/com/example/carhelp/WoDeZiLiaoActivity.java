@@ -107,19 +107,19 @@ public class WoDeZiLiaoActivity extends Activity implements View.OnClickListener
 								imageLoader.displayImage(user.optString("icon"), image_user2, options);
 								imageLoader.displayImage(user.optString("icon"), image_user, options);
 							}
-							if (user.optString("pic1") != null) {
+							if (!"null".equals(user.optString("pic1"))) {
 								pic1 = user.optString("pic1");
 								imageLoader.displayImage(user.optString("pic1"), image_paizhao, options);
 							}
-							if (user.optString("pic2") != null) {
+							if (!"null".equals(user.optString("pic2"))) {
 								pic2 = user.optString("pic2");
 								imageLoader.displayImage(user.optString("pic2"), image_jiashiben, options);
 							}
-							if (user.optString("pic3") != null) {
+							if (!"null".equals(user.optString("pic3"))) {
 								pic3 = user.optString("pic3");
 								imageLoader.displayImage(user.optString("pic3"), image_zheng, options);
 							}
-							if (user.optString("pic4") != null) {
+							if (!"null".equals(user.optString("pic4"))) {
 								pic4 = user.optString("pic4");
 								imageLoader.displayImage(user.optString("pic4"), image_fu, options);
 							}
@@ -130,6 +130,12 @@ public class WoDeZiLiaoActivity extends Activity implements View.OnClickListener
 					public void onFailure(int arg0, Header[] arg1,
 							String errorResponse, Throwable e) {
 						loading.setVisibility(View.GONE);
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 

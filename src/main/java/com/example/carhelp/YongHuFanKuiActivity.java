@@ -66,6 +66,11 @@ public class YongHuFanKuiActivity extends Activity {
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												runOnUiThread(new Runnable() {
+													public void run() {
+														Toast.makeText(YongHuFanKuiActivity.this, "服务器异常", Toast.LENGTH_SHORT).show();
+													}
+												});
 											}
 										};
 									 }.start();

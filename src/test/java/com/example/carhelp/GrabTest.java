@@ -92,6 +92,13 @@ public class GrabTest extends AppTest {
 	}
 
 	@Test
+	public void failedDetailHidesLoading() {
+		SERVER.down = true;
+		XuQiuXiangQingActivityS a = demand("1");
+		waitUntil(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+	}
+
+	@Test
 	public void deletedDemandClosesWithNotice() {
 		XuQiuXiangQingActivityS a = demand("999", "user", "1");
 		assertEquals(View.GONE, a.findViewById(R.id.btn_1).getVisibility());

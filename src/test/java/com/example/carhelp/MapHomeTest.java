@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MapHomeTest extends AppTest {
@@ -102,6 +103,31 @@ public class MapHomeTest extends AppTest {
 		assertHome(a, "1/img/a1.png 2/img/a2.png ", "维修保养 轮胎服务 货运物流 配件销售 ", "商家请及时回复");
 		TreeMap<String, View> w = pick(a, 1, 1);
 		assertEquals("京安汽修厂\n距离(km)：\n0.7\n维修保养 轮胎服务 \n查看商家 >\n", texts(w.get("Marker0")));
+		for (Marker m : ((MapView) a.findViewById(R.id.bmapViews)).getMap().getMapScreenMarkers())
+			if (m.getTitle() == null) assertTrue(texts(a.getInfoWindow(m)).startsWith("加载失败"));
 		assertGo(a, w.get("Marker0"), "2");
+	}
+
+	static void failed(Activity a) {
+		waitUntil(() -> "服务器异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
+		ShadowToast.reset();
+	}
+
+	@Test
+	public void failedRequestsShown() {
+		SERVER.down = true;
+		login("1", "0");
+		failed(start(MainActivity.class));
+		login("2", "1");
+		failed(start(XuQiuDaTingActivityS2.class));
+		SERVER.down = false;
+		XuQiuDaTingActivityS2 a = start(XuQiuDaTingActivityS2.class);
+		ListView lv = a.findViewById(R.id.nolist);
+		waitUntil(() -> lv.getCount() == 4);
+		SERVER.down = true;
+		lv.performItemClick(null, 1, 1);
+		failed(a);
+		assertFalse(ShadowProgressDialog.getLatestDialog().isShowing());
 	}
 }

@@ -11,11 +11,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.carhelp.stub.CarmarketServer;
+import com.example.carhelp.tools.SharedFileUtil;
 import com.example.carhelp.welcome.ImageActivity;
 
 import java.lang.reflect.Method;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class MeTest extends AppTest {
@@ -79,6 +81,19 @@ public class MeTest extends AppTest {
 		lv.getAdapter().getView(1, null, lv).findViewById(R.id.image_collect).performClick();
 		waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()) && lv.getAdapter().getCount() == 12);
 		assertEquals("顺达物流", name(lv, 1));
+	}
+
+	@Test
+	public void collectionWithoutSavedPlace() throws Exception {
+		Method add = CarmarketServer.class.getDeclaredMethod("add", String.class, String[].class);
+		add.setAccessible(true);
+		add.invoke(SERVER, "coll", new String[] { "userid", "1", "shopid", "2" });
+		login("1", "0");
+		new SharedFileUtil(RuntimeEnvironment.getApplication()).saveData("latitude", "");
+		CollectionActivity a = start(CollectionActivity.class);
+		ListView lv = a.findViewById(R.id.lstv);
+		waitUntil(() -> lv.getAdapter().getCount() == 3);
+		assertEquals("京安汽修厂", name(lv, 1));
 	}
 
 	private static String name(ListView lv, int pos) {

@@ -41,6 +41,11 @@ public class PublishDemandTest extends AppTest {
 		Intent i = next(f);
 		assertEquals("配件销售", i.getStringExtra("name"));
 
+		SelectMapActivity s0 = start(SelectMapActivity.class, i);
+		s0.findViewById(R.id.tv_select).performClick();
+		Intent here = next(s0);
+		assertEquals(39.894, here.getDoubleExtra("lat", 0), 0.01);
+		assertEquals(116.394, here.getDoubleExtra("lng", 0), 0.01);
 		SelectMapActivity s = start(SelectMapActivity.class, i);
 		View map = s.findViewById(R.id.bmapView);
 		long t = SystemClock.uptimeMillis();

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -85,6 +86,8 @@ public class ShopMeTest extends AppTest {
 		waitUntil(() -> shown(e).contains("洗车美容") && g.getChildCount() == 4);
 		g.getChildAt(0).findViewById(R.id.check_1).performClick();
 		g.getChildAt(3).findViewById(R.id.check_1).performClick();
+		for (int k : new int[] { 2, 2, 3, 3 })
+			g.getChildAt(k).findViewById(R.id.check_1).performClick();
 		e.findViewById(R.id.tv_bianji).performClick();
 		Intent tab = next(e);
 		assertEquals(TabHostActivity.class.getName(), tab.getComponent().getClassName());
@@ -94,6 +97,17 @@ public class ShopMeTest extends AppTest {
 		BianJiFuWuActivityS2 m = start(BianJiFuWuActivityS2.class);
 		waitUntil(() -> shown(m).contains("洗车美容\n配件销售\n"));
 		assertFalse(shown(m).contains("轮胎服务"));
+	}
+
+	@Test
+	public void failedOrEmptyRepliesHideLoading() {
+		login("99", "1");
+		for (Class<? extends Activity> c : new Class[] { WoDeZiLiaoActivityS.class, BianJiZiLiaoActivityS.class, BianJiRenZhengActivityS2.class }) {
+			Activity a = start(c);
+			waitUntil(() -> a.findViewById(R.id.loading).getVisibility() == View.GONE);
+		}
+		SERVER.down = true;
+		MapHomeTest.failed(start(BianJiFuWuActivityS.class));
 	}
 
 	static int width(Activity a, int id) {
@@ -109,6 +123,9 @@ public class ShopMeTest extends AppTest {
 		Intent v = open(s, R.id.image_2, ImageViewActivity.class).getIntent();
 		assertEquals("1", v.getStringExtra("index"));
 		assertEquals(2, UrlCommon.list.size());
+		s.findViewById(R.id.image_3).performClick();
+		assertEquals("暂无上传的图片", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(s).getNextStartedActivity());
 		BianJiRenZhengActivityS e = open(s, R.id.tv_bianji, BianJiRenZhengActivityS.class);
 		GridView g = e.findViewById(R.id.noScrollgridview);
 		waitUntil(() -> g.getChildCount() == 3);

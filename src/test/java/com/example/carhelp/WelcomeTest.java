@@ -8,14 +8,20 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.example.carhelp.tools.SharedFileUtil;
 import com.example.carhelp.welcome.GuideActivity;
 import com.example.carhelp.welcome.WelcomeActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
 public class WelcomeTest extends AppTest {
 	@Test
@@ -30,6 +36,23 @@ public class WelcomeTest extends AppTest {
 		assertEquals("39.91", user.getData("latitude", ""));
 		assertEquals("116.41", user.getData("longitude", ""));
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void locationStopsWithTheScreen() {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(39.91);
+		ShadowLocationManager lm = shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		ActivityController<WelcomeActivity> c = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		SharedFileUtil user = new SharedFileUtil(c.get());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("39.91", user.getData("latitude", ""));
+		c.pause().stop().destroy();
+		l.setLatitude(39.95);
+		lm.setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("39.91", user.getData("latitude", ""));
 	}
 
 	@Test

@@ -1,7 +1,8 @@
 /*
  * Stands in for the carmarket server (UrlCommon.BASE, pictures at UrlCommon.OTHERBASE), which
  * can't be had here. It answers every row of the contract in ../shared/API.md from data held in
- * memory, started from seed.txt beside this class, on a loopback port.
+ * memory, started from seed.txt beside this class, on a loopback port. While down is set it drops
+ * every request unanswered, as a server that can't be reached.
  */
 package com.example.carhelp.stub;
 
@@ -29,6 +30,7 @@ public class CarmarketServer {
 	private final Map<String, List<Map<String, String>>> db = new HashMap<>();
 	private final Map<String, byte[]> pics = new HashMap<>();
 	private int seq = 100;
+	public volatile boolean down;
 
 	private CarmarketServer(int port) throws IOException {
 		reset();
@@ -42,6 +44,7 @@ public class CarmarketServer {
 		db.clear();
 		pics.clear();
 		seq = 100;
+		down = false;
 		BufferedReader in = new BufferedReader(new InputStreamReader(CarmarketServer.class.getResourceAsStream("seed.txt"), UTF_8));
 		for (String line; (line = in.readLine()) != null;) {
 			if (line.isBlank() || line.startsWith("#")) continue;
@@ -89,6 +92,10 @@ public class CarmarketServer {
 	}
 
 	private void handle(HttpExchange x) throws IOException {
+		if (down) {
+			x.close();
+			return;
+		}
 		String path = x.getRequestURI().getPath(), ct = x.getRequestHeaders().getFirst("Content-Type");
 		Map<String, String> p = new HashMap<>();
 		Map<String, byte[]> f = new LinkedHashMap<>();
@@ -138,13 +145,13 @@ public class CarmarketServer {
 			for (Map<String, String> r : where("acct", "role", "1"))
 				if (where("model", "id", r.get("model")).stream().anyMatch(m -> m.get("type").equals(p.get("cartype"))) && has(r.get("service"), p.get("service"))) s.add(r);
 			return o("data", rows(near(s, p), r -> o("id", r.get("id"), "name", r.get("name"), "latitude", r.get("latitude"),
-					"longitude", r.get("longitude"), "service", r.get("service"), "distans", dist(p, r))));
+					"longitude", r.get("longitude"), "service", r.get("service"), "distans", km(p, r))));
 		}
 		case "user/announcementDetail.do":
 			return o("data", rows(where("note", "type", p.get("type")), r -> o("announcement", r.get("text"))));
 		case "user/found.do":
 			return o("data", page(rows(near(where("acct", "role", "1"), p), r -> o("id", r.get("id"), "name", r.get("name"),
-					"pic", url(r.get("icon")), "distans", dist(p, r))), p));
+					"pic", url(r.get("icon")), "distans", km(p, r))), p));
 		case "user/cartype.do":
 		case "tbDemand/carList.do":
 			return o("data", rows(where("model", "type", p.getOrDefault("carType", p.get("id"))),
@@ -205,7 +212,7 @@ public class CarmarketServer {
 		case "tbCollection/mycollect.do":
 			return o("data", page(rows(where("coll", "userid", uid), r -> {
 				Map<String, String> s = one("acct", r.get("shopid"));
-				return o("id", r.get("id"), "name", s.get("name"), "distans", dist(p, s), "pic", s.get("icon"), "shopid", s.get("id"));
+				return o("id", r.get("id"), "name", s.get("name"), "distans", km(p, s), "pic", s.get("icon"), "shopid", s.get("id"));
 			}), p));
 		case "tbCollection/decollection.do":
 			return all("coll").remove(find("coll", "id", p.get("id"))) ? ok("已取消收藏") : no("收藏不存在");
@@ -223,9 +230,11 @@ public class CarmarketServer {
 			if (d == null) return o("success", "false");
 			for (String q : pics(d)) l.add(url(q));
 			Map<String, String> m = one("model", d.get("carmodelId")), op = one("option", d.get("optionId"));
-			return o("success", "true", "data", o(sel(d, "carmodelId", "title", "content", "address"), "imagesList", l,
+			Map<String, Object> data = o(sel(d, "carmodelId", "title", "content", "address"), "imagesList", l,
 					"demandTypeName", one("type", m.get("type")).get("name"), "carmodelName", m.get("name"),
-					"optionName", op.get("name"), "optionId", Integer.valueOf(op.get("id"))));
+					"optionName", op.get("name"), "optionId", Integer.valueOf(op.get("id")));
+			if (l.isEmpty()) data.remove("imagesList"); // a demand without pictures has no list
+			return o("success", "true", "data", data);
 		}
 		case "tbDemand/addRelease.do": {
 			Map<String, String> d = one("demand", p.get("id"));
@@ -247,7 +256,7 @@ public class CarmarketServer {
 		case "tbMessage/orderlist.do":
 			return o("flag", "1", "data", rows(where("reply", "demandid", p.get("id")), r -> {
 				Map<String, String> s = one("acct", r.get("shopid"));
-				return o("id", r.get("id"), "name", s.get("name"), "diatans", dist(p, s), "number", String.valueOf(where("reply", "shopid", s.get("id")).size()),
+				return o("id", r.get("id"), "name", s.get("name"), "diatans", km(p, s), "number", String.valueOf(where("reply", "shopid", s.get("id")).size()),
 						"pic", url(s.get("icon")), "service", r.get("service"), "shopid", s.get("id"));
 			}));
 		case "tbMessage/Report.do":
@@ -330,6 +339,11 @@ public class CarmarketServer {
 		l = new ArrayList<>(l);
 		l.sort(Comparator.comparingDouble(r -> dist(p, r)));
 		return l;
+	}
+
+	/** The distance shown for the row: none ("") when the caller sent no place of its own. */
+	private static Object km(Map<String, String> p, Map<String, String> r) {
+		return p.getOrDefault("latitude", "").isEmpty() ? "" : dist(p, r);
 	}
 
 	/** Great-circle km from the caller's latitude/longitude to the row's, to 0.01 km. */

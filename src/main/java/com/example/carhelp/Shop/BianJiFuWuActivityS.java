@@ -199,6 +199,12 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 								Throwable arg3) {
 							loading.setVisibility(View.GONE);
 						}
+
+						// A failure with no response body (no network, a timeout) comes here.
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+							onFailure(statusCode, headers, "", t);
+						}
 			});
 			
 			break;
@@ -255,10 +261,15 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 						@Override
 						public void onCheckedChanged(CompoundButton buttonView,
 								boolean isChecked) {
-							if (isChecked) {
-								service.append(listService.get(Integer
-										.parseInt(buttonView.getTag().toString()))
-										.get("id").toString()+",");
+							String id = listService.get(Integer
+									.parseInt(buttonView.getTag().toString()))
+									.get("id").toString()+",";
+							// service holds each checked id once, as "2,5,"
+							int at = ("," + service).indexOf("," + id);
+							if (isChecked && at < 0) {
+								service.append(id);
+							} else if (!isChecked && at >= 0) {
+								service.delete(at, at + id.length());
 							}
 						}
 					});
@@ -284,7 +295,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 				result = HttpHelper.post(httpURL, paramsMap);
 			} catch (final Exception e) {
 				e.printStackTrace();
-				result = e.getMessage();
+				result = String.valueOf(e.getMessage());
 			}
 			return result;
 		}
@@ -315,6 +326,8 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 				adapt.notifyDataSetChanged();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				loading.setVisibility(View.GONE);
+				Toast.makeText(BianJiFuWuActivityS.this, "服务器异常", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -334,7 +347,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 				result = HttpHelper.post(httpURL, paramsMap);
 			} catch (final Exception e) {
 				e.printStackTrace();
-				result = e.getMessage();
+				result = String.valueOf(e.getMessage());
 			}
 			return result;
 		}
@@ -346,6 +359,7 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 				JSONObject obj = new JSONObject(result);
 				JSONArray adv = obj.optJSONArray("data");
 				int len = adv == null ? 0 : adv.length();
+				listService.clear();
 				for (int i = 0; i < len; i++) {
 					JSONObject json = adv.optJSONObject(i);
 					HashMap<String, Object> info = new HashMap<String, Object>();

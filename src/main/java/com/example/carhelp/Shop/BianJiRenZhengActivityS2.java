@@ -101,9 +101,10 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 				params, new JsonHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
-						// An empty top-level object is treated as "no pictures". Every branch,
-						// including onFailure, hides the loading overlay shown in onCreate.
-						if (response.length() > 0) {
+						// A reply without a data object (an empty or error reply) is treated as "no
+						// pictures". Every branch, including onFailure, hides the loading overlay shown
+						// in onCreate.
+						if (response.optJSONObject("data") != null) {
 							JSONObject json1 = response.optJSONObject("data");
 							// A slot counts as present only when its URL string is non-empty. The
 							// matching flag is what later decides whether the slot is captured for
@@ -180,6 +181,7 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 							// UrlCommon.list is given this same List object, not a copy, so later
 							// changes to List show up through it.
 							UrlCommon.list = List;
+							picnum = List.size();
 							loading.setVisibility(View.GONE);
 						} else {
 							loading.setVisibility(View.GONE);
@@ -188,6 +190,12 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 					@Override
 					public void onFailure(int statusCode, Header[] headers, String msg, Throwable throwable) {
 						loading.setVisibility(View.GONE);
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 	}
@@ -211,6 +219,20 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 		Bimp.tempSelectBitmap.add(b1);
 		imgs.setDrawingCacheEnabled(false);
 		
+	}
+	/**
+	 * Where slot n (0 for image_1) stands in List: the number of slots before it that have a
+	 * picture.
+	 */
+	private String index(int n) {
+		boolean[] have = { isHave1, isHave2, isHave3, isHave4, isHave5, isHave6, isHave7, isHave8, isHave9, isHave10, isHave11, isHave12 };
+		int k = 0;
+		for (int i = 0; i < n; i++) {
+			if (have[i]) {
+				k++;
+			}
+		}
+		return k + "";
 	}
 	@Override
 	public void onClick(View v) {
@@ -264,106 +286,106 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 			BianJiRenZhengActivityS2.this.finish();
 			break;
 		case R.id.image_1:
-			// An empty List means the fetch failed, returned nothing, or has not finished yet. In
-			// that case the viewer is not opened.
-			if(List.size()==0){
+			// A slot without a picture (none there, or the fetch failed or has not finished yet)
+			// opens no viewer.
+			if(!isHave1){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// The index is sent as a String and is fixed per slot (slot N sends N-1), whatever
-			// position that slot's URL holds in List.
-			intent.putExtra("index", "0");
+			// The index is sent as a String: the slot's position in List, which holds only the
+			// slots that have a picture.
+			intent.putExtra("index", index(0));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_back: 
 			BianJiRenZhengActivityS2.this.finish();
 			break;
 		case R.id.image_2:
-			if(List.size()==0){
+			if(!isHave2){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "1");
+			intent.putExtra("index", index(1));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_11:
-			if(List.size()==0){
+			if(!isHave11){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "10");
+			intent.putExtra("index", index(10));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_4:
-			if(List.size()==0){
+			if(!isHave4){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "3");
+			intent.putExtra("index", index(3));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_3:
-			if(List.size()==0){
+			if(!isHave3){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "2");
+			intent.putExtra("index", index(2));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_5:
-			if(List.size()==0){
+			if(!isHave5){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "4");
+			intent.putExtra("index", index(4));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_6:
-			if(List.size()==0){
+			if(!isHave6){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "5");
+			intent.putExtra("index", index(5));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_7:
-			if(List.size()==0){
+			if(!isHave7){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "6");
+			intent.putExtra("index", index(6));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_8:
-			if(List.size()==0){
+			if(!isHave8){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "7");
+			intent.putExtra("index", index(7));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_9:
-			if(List.size()==0){
+			if(!isHave9){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "8");
+			intent.putExtra("index", index(8));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_10:
-			if(List.size()==0){
+			if(!isHave10){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "9");
+			intent.putExtra("index", index(9));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		case R.id.image_12:
-			if(List.size()==0){
+			if(!isHave12){
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			intent.putExtra("index", "11");
+			intent.putExtra("index", index(11));
 			BianJiRenZhengActivityS2.this.startActivity(intent);
 			break;
 		}

@@ -59,7 +59,7 @@ public class BianJiZiLiaoActivityS extends Activity {
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				loading.setVisibility(View.GONE);
 				JSONObject user = response.optJSONObject("data");
-				for (int i = 0; i < keys.length; i++) {
+				for (int i = 0; user != null && i < keys.length; i++) {
 					if (!"null".equals(user.optString(keys[i]))) {
 						eds[i].setText(user.optString(keys[i]));
 					}
@@ -69,6 +69,12 @@ public class BianJiZiLiaoActivityS extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable t) {
 				loading.setVisibility(View.GONE);
+			}
+
+			// A failure with no response body (no network, a timeout) comes here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+				onFailure(statusCode, headers, "", t);
 			}
 		});
 	}
@@ -93,6 +99,12 @@ public class BianJiZiLiaoActivityS extends Activity {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable t) {
 				loading.setVisibility(View.GONE);
+			}
+
+			// A failure with no response body (no network, a timeout) comes here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+				onFailure(statusCode, headers, "", t);
 			}
 		});
 	}

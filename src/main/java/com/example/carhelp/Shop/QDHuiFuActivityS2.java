@@ -81,6 +81,12 @@ public class QDHuiFuActivityS2 extends Activity {
 			public void onFailure(int statusCode, Header[] headers, String msg, Throwable t) {
 				loading.setVisibility(View.GONE);
 			}
+
+			// A failure with no response body (no network, a timeout) comes here.
+			@Override
+			public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+				onFailure(statusCode, headers, "", t);
+			}
 		});
 	}
 }

@@ -80,7 +80,7 @@ public class WoDeZiLiaoActivityS extends Activity {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						if (response != null) {
+						if (response != null && response.optJSONObject("data") != null) {
 							loading.setVisibility(View.GONE);
 							JSONObject user = response.optJSONObject("data");
 							if(!"null".equals(user.optString("name"))){
@@ -120,6 +120,12 @@ public class WoDeZiLiaoActivityS extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							String responseString, Throwable throwable) {
 						loading.setVisibility(View.GONE);	
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 		

@@ -281,6 +281,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 	  			markerOptionsListall.clear();
 	  			datalist.clear();
 	       		listService.clear();
+	       		adpterService.notifyDataSetChanged();
 				locaData.clear();
 				map.clear();
     		// Sent as "pId" to the homepage request and as "cartype" to the shop search.
@@ -313,6 +314,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
   			markerOptionsListall.clear();
   			datalist.clear();
        		listService.clear();
+       		adpterService.notifyDataSetChanged();
 			locaData.clear();
 			map.clear();
 			cartype="2";
@@ -465,11 +467,11 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		String name="",distance="",service="";
 		String title=marker.getTitle();
 		// Marker i was built from locaData entry i, so a title match picks that shop's row. When
-		// nothing matches, name, distance and service stay empty and the failure branch below
-		// runs.
+		// nothing matches (the own-position pin has no title), name, distance and service stay
+		// empty and the failure branch below runs.
 		for (int i = 0; i < markerOptionsListall.size(); i++) {
 			String title2=markerOptionsListall.get(i).getTitle();
-			if(title.equals(title2)){
+			if(title2.equals(title)){
 				name=locaData.get(i).get("name").toString();
 				distance=locaData.get(i).get("distance").toString();
 				service=locaData.get(i).get("service").toString();
@@ -568,10 +570,11 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 			@Override
 			protected void onPostExecute(final String result) {
 				super.onPostExecute(result);
-				// Only a body equal to the text "null" counts as a server failure here.
-				if(!"null".equals(result)){
-					// JSON parsing and coordinate conversion run off the UI thread. The map and
-					// views are only touched after message 0 reaches the handler.
+				// A body equal to the text "null", or none (the request failed), counts as a server
+				// failure here.
+				if(!"null".equals(result) && !"".equals(result)){
+					// JSON parsing and coordinate conversion run off the UI thread. The lists, map
+					// and views are only touched on the UI thread.
 					new Thread(new Runnable(){
 					 
 					public void run() {
@@ -583,9 +586,10 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 							if (ImageTuijian != null) {
 								// 获取数据集合的长度
 								int length = ImageTuijian == null ? 0 : ImageTuijian.length();
-								if(locaData!=null){
-									locaData.clear();
-								}
+								// Built here and handed to locaData and markerOptionsListall on the UI
+								// thread, which alone changes and reads those.
+								final ArrayList<HashMap<String, Object>> shops = new ArrayList<HashMap<String, Object>>();
+								final ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 								for (int i = 0; i < length; i++) {
 									// 每一个元素又都是json对象
 									JSONObject json = ImageTuijian.optJSONObject(i);
@@ -600,13 +604,13 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 									// "distance" for setInfoWindows.
 									map.put("distance",json.optString("distans"));
 	
-									locaData.add(map);
+									shops.add(map);
 								}
-								for (int i = 0; i < locaData.size(); i++) {
+								for (int i = 0; i < shops.size(); i++) {
 									// Shop coordinates arrive in Baidu's system and are converted
 									// to AMap's before use, as the user's own position is.
-									Double la = Double.parseDouble(locaData.get(i).get("latitude").toString());// latitude
-									Double ln = Double.parseDouble(locaData.get(i).get("longitude").toString());// longitude
+									Double la = Double.parseDouble(shops.get(i).get("latitude").toString());// latitude
+									Double ln = Double.parseDouble(shops.get(i).get("longitude").toString());// longitude
 									LatLng	llA=new LatLng(la,ln);
 									CoordinateConverter converter = new CoordinateConverter();
 									converter.from(CoordType.BAIDU);
@@ -614,14 +618,22 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 							        LatLng  newLL = converter.convert();
 									// The title "Marker" + i is the only link from a map marker
 									// back to its shop. setInfoWindows matches on it and reads
-									// locaData at the same index i, so markerOptionsListall and
-									// locaData must be filled in the same order and cleared
+									// locaData at the same index i, so markers and shops
+									// must be filled in the same order and handed over
 									// together.
-									markerOptionsListall.add(new MarkerOptions().position(newLL)
+									markers.add(new MarkerOptions().position(newLL)
 											.title("Marker" + i)
 											.icon(BitmapDescriptorFactory.defaultMarker(0f)));
 									
 								}
+								runOnUiThread(new Runnable() {
+									public void run() {
+										locaData.clear();
+										locaData.addAll(shops);
+										markerOptionsListall.clear();
+										markerOptionsListall.addAll(markers);
+									}
+								});
 								Message msg = new Message();
 								msg.what = 0;
 								handler.sendMessage(msg);
@@ -672,7 +684,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				if(!"null".equals(result)){
+				if(!"null".equals(result) && !"".equals(result)){
 				JSONObject response = new JSONObject(result);
 
 				JSONArray ImageArr = response.optJSONArray("imglist");// 推荐
@@ -848,6 +860,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 							.getJSONArray("data");
 					if (!(array.length() == 0)) {
 						int len = array.length();
+						noticeInfo = "";
 						for (int i = 0; i < len; i++) {
 							// Announcements are joined with wide spacing to form one scrolling
 							// line.

@@ -179,7 +179,8 @@ public class XuQiuXiangQingActivityS extends Activity {
 							JSONArray Image = user.optJSONArray("imagesList");
 							// Images are appended, one map per URL under the key "image", so each
 							// entry's value comes from optString and is never null.
-							for (int j = 0; j < Image.length(); j++) {
+							int length = Image == null ? 0 : Image.length();
+							for (int j = 0; j < length; j++) {
 								HashMap<String, Object> mapitem = new HashMap<String, Object>();
 								mapitem.put("image", Image.optString(j));
 								List.add(mapitem);
@@ -197,6 +198,12 @@ public class XuQiuXiangQingActivityS extends Activity {
 					public void onFailure(int statusCode, Header[] headers, String msg,
 							Throwable t) {
 						loading.setVisibility(View.GONE);
+					}
+
+					// A failure with no response body (no network, a timeout) comes here.
+					@Override
+					public void onFailure(int statusCode, Header[] headers, Throwable t, JSONObject errorResponse) {
+						onFailure(statusCode, headers, "", t);
 					}
 				});
 		image_back.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +250,8 @@ public class XuQiuXiangQingActivityS extends Activity {
 						+ user.optString("carmodelName") + "/"
 						+ user.optString("optionName"));
 				JSONArray Image = user.optJSONArray("imagesList");
-				for (int j = 0; j < Image.length(); j++) {
+				int length = Image == null ? 0 : Image.length();
+				for (int j = 0; j < length; j++) {
 					HashMap<String, Object> mapitem = new HashMap<String, Object>();
 					mapitem.put("image", Image.optString(j));
 					List.add(mapitem);

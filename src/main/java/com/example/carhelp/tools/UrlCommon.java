@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class UrlCommon {
-	public static final String BASE =System.getProperty("carhelp.base", "http://203.0.113.1:8083/carmarket");
+	public static final String BASE =System.getProperty("carhelp.base", "https://203.0.113.1:8083/carmarket");
 	public static final String OTHERBASE = System.getProperty("carhelp.images", "http://203.0.113.1:2121");
 
 	public static final String Login = BASE

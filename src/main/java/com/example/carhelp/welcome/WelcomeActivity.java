@@ -72,10 +72,14 @@ public class WelcomeActivity extends Activity{
 					PackageManager manager=getPackageManager();
 			        PackageInfo  info=manager.getPackageInfo(getPackageName(), 0x00004000);
 			        String thisVersion=info.versionName;
-			        // Versions are compared as decimals: a server "1.2" against an installed "1.1"
-			        // gives 0.1 > 0 and shows the prompt. A non-numeric value throws, and the
+			        // Versions are compared part by part: a server "1.10" against an installed "1.9"
+			        // gives 10 > 9 and shows the prompt. A non-numeric part throws, and the
 			        // catch continues normal startup.
-			        if(Double.parseDouble(version)-Double.parseDouble(thisVersion)>0)
+			        String[] v1 = version.split("\\."), v2 = thisVersion.split("\\.");
+			        int diff = 0;
+			        for (int i = 0; diff == 0 && i < Math.max(v1.length, v2.length); i++)
+			        	diff = Integer.parseInt(i < v1.length ? v1[i] : "0") - Integer.parseInt(i < v2.length ? v2[i] : "0");
+			        if(diff>0)
 			        {
 			        	 Message msg=new Message();
 			        	 msg.what=100;
@@ -244,6 +248,12 @@ public class WelcomeActivity extends Activity{
 			}
 		});
     }
+	@Override
+	protected void onDestroy() {
+		mLocClient.unRegisterLocationListener(myListener);
+		mLocClient.stop();
+		super.onDestroy();
+	}
 	public void backgroundAlpha(float bgAlpha) 
 	  {
 	      WindowManager.LayoutParams lp = getWindow().getAttributes();
