@@ -190,7 +190,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 		MarkerOptions markerOptions=new MarkerOptions();		//创建Marker对象
 		markerOptions.position(myLl);
 		markerOptions.visible(true);
-		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		map.addMarker(markerOptions);
 		
 		map.setOnMarkerClickListener(this);
@@ -269,7 +269,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			myMarkerOptions=new MarkerOptions();		//创建Marker对象
 			myMarkerOptions.position(myLl);
 			myMarkerOptions.visible(true);
-			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
+			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 			map.addMarker(myMarkerOptions);
 			
 			new HttpClientPost().execute(UrlCommon.Home);
@@ -303,7 +303,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			myMarkerOptions=new MarkerOptions();		//创建Marker对象
 			myMarkerOptions.position(myLl);
 			myMarkerOptions.visible(true);
-			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
+			myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 			map.addMarker(myMarkerOptions);
 			
 			new HttpClientPost().execute(UrlCommon.Home);
@@ -433,7 +433,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 		MarkerOptions markerOptions=new MarkerOptions();
 		markerOptions.position(myLl);
 		markerOptions.visible(true);
-		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240)).draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		map.addMarker(markerOptions);
 	}
 	@Override
@@ -558,7 +558,7 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 						    converter.coord(llA);
 						    LatLng newLL = converter.convert(); 
 							
-							markers.add(new MarkerOptions().position(newLL).title("newLL"+i).icon(BitmapDescriptorFactory.defaultMarker(0)));
+							markers.add(new MarkerOptions().position(newLL).title("newLL"+i).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 						}
 						
 						return "success";

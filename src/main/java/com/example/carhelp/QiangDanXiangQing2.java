@@ -265,12 +265,12 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 									String errorCode=response.optString("errorCode");
 									String msg=response.optString("msg");
 									if("1".equals(errorCode)){
-										Toast.makeText(QiangDanXiangQing2.this, msg, 0).show();
+										Toast.makeText(QiangDanXiangQing2.this, msg, Toast.LENGTH_SHORT).show();
 										// 请求数据
 										onRefresh();
 										
 									}else{
-										Toast.makeText(QiangDanXiangQing2.this, msg, 0).show();
+										Toast.makeText(QiangDanXiangQing2.this, msg, Toast.LENGTH_SHORT).show();
 									}
 									
 								}

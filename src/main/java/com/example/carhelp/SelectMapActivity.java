@@ -79,7 +79,7 @@ public class SelectMapActivity extends Activity implements
 		markerOptions.visible(true);
 		BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
 		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(
-				240.0f)).draggable(true);
+				BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		aMap.addMarker(markerOptions);
 
 		geocoderSearch = new GeocodeSearch(this);
@@ -100,7 +100,7 @@ public class SelectMapActivity extends Activity implements
 				BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
 				markerOptions.icon(
 						BitmapDescriptorFactory
-								.defaultMarker(240.0f))
+								.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))
 						.draggable(true);
 				aMap.addMarker(markerOptions);
 

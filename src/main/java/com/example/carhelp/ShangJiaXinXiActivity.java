@@ -253,7 +253,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 							+ "&lon="
 							+ myLl.longitude
 							+ "&dev=1&style=2";
-					Intent intent = new Intent("android.intent.action.VIEW",
+					Intent intent = new Intent(Intent.ACTION_VIEW,
 							android.net.Uri.parse(parse));
 					intent.setPackage("com.autonavi.minimap");
 					startActivity(intent);

@@ -148,7 +148,7 @@ public class XianLuGuiHuaActivity extends Activity implements View.OnClickListen
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(myLl);
 		markerOptions.visible(true);
-		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(240.0F)).draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		aMap.addMarker(markerOptions);
 			
 		image_1.setOnClickListener(this);

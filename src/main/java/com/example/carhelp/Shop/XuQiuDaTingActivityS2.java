@@ -198,7 +198,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 					markerOptions.position(myLl);
 					markerOptions.visible(true);
 					BitmapDescriptor bitmapDescriptor
-					=BitmapDescriptorFactory.defaultMarker(240.0F);
+					=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
 					markerOptions.icon(bitmapDescriptor).draggable(true);
 					map.addMarker(markerOptions);
         /**监听**/
@@ -293,7 +293,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				myMarkerOptions.position(myLl);
 				myMarkerOptions.visible(true);
 				BitmapDescriptor bitmapDescriptor
-				=BitmapDescriptorFactory.defaultMarker(240.0F);
+				=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
 				myMarkerOptions.icon(bitmapDescriptor).draggable(true);
 				// map.clear() above also removed the user's pin, so it is added again.
 				map.addMarker(myMarkerOptions);
@@ -325,7 +325,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				myMarkerOptions.position(myLl);
 				myMarkerOptions.visible(true);
 				BitmapDescriptor bitmapDescriptor1
-				=BitmapDescriptorFactory.defaultMarker(240.0F);
+				=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
 				myMarkerOptions.icon(bitmapDescriptor1).draggable(true);
 				map.addMarker(myMarkerOptions);
 				
@@ -444,7 +444,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		markerOptions.position(myLl);
 		markerOptions.visible(true);
 		BitmapDescriptor bitmapDescriptor
-		=BitmapDescriptorFactory.defaultMarker(240.0F);
+		=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
 		markerOptions.icon(bitmapDescriptor).draggable(true);
 		map.addMarker(markerOptions);
 		
@@ -623,7 +623,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 									// together.
 									markers.add(new MarkerOptions().position(newLL)
 											.title("Marker" + i)
-											.icon(BitmapDescriptorFactory.defaultMarker(0f)));
+											.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED)));
 									
 								}
 								runOnUiThread(new Runnable() {

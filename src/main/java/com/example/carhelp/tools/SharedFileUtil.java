@@ -10,7 +10,7 @@ public class SharedFileUtil {
 
 	public SharedFileUtil(Context context) {
 
-		usersetting = context.getSharedPreferences("user", 0);
+		usersetting = context.getSharedPreferences("user", Context.MODE_PRIVATE);
 	}
 
 	// 存储多个值SharedPreferences

@@ -70,7 +70,7 @@ public class WelcomeActivity extends Activity{
 					JSONObject json=new JSONObject(result);
 					String version=json.getString("version");
 					PackageManager manager=getPackageManager();
-			        PackageInfo  info=manager.getPackageInfo(getPackageName(), 0x00004000);
+			        PackageInfo  info=manager.getPackageInfo(getPackageName(), PackageManager.GET_CONFIGURATIONS);
 			        String thisVersion=info.versionName;
 			        // Versions are compared part by part: a server "1.10" against an installed "1.9"
 			        // gives 10 > 9 and shows the prompt. A non-numeric part throws, and the
@@ -113,7 +113,7 @@ public class WelcomeActivity extends Activity{
 					@Override 
 					public void onClick(DialogInterface dialog, int which) 
 					{ 
-						Toast.makeText(WelcomeActivity.this, "Update", 0).show();
+						Toast.makeText(WelcomeActivity.this, "Update", Toast.LENGTH_SHORT).show();
 						Uri uri = Uri.parse("http://shouji.baidu.com/software/9621015.html"); 
 						Intent intents = new Intent(Intent.ACTION_VIEW, uri); 
 						startActivity(intents);
