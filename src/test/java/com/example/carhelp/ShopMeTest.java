@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import updateimg.Bimp;
 
-/** Job 13, the shop's me tab: profile, services, certification. */
+/** The shop's me tab: profile, services, certification. */
 public class ShopMeTest extends AppTest {
 	/** Opens the me tab's row as the shop, then the screen it leads to. */
 	static <T extends Activity> T row(int id, Class<T> c) {
