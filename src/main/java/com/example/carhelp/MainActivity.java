@@ -477,7 +477,6 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MainActivity.this,ShangJiaXinXiActivity.class);
-				String s = shopId;
 				intent.putExtra("shopId", shopId);
 				intent.putExtra("mapJoin", 1);
 				startActivity(intent);

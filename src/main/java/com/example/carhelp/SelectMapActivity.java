@@ -77,7 +77,6 @@ public class SelectMapActivity extends Activity implements
 		MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(new LatLng(myLl.latitude, myLl.longitude));
 		markerOptions.visible(true);
-		BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
 		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(
 				BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		aMap.addMarker(markerOptions);
@@ -97,7 +96,6 @@ public class SelectMapActivity extends Activity implements
 				MarkerOptions markerOptions = new MarkerOptions();
 				markerOptions.position(ll);
 				markerOptions.visible(true);
-				BitmapDescriptorFactory factory = new BitmapDescriptorFactory();
 				markerOptions.icon(
 						BitmapDescriptorFactory
 								.defaultMarker(BitmapDescriptorFactory.HUE_BLUE))

@@ -146,8 +146,7 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 	public int getWindowsWidth(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 	//递归删除文件夹路径
 	public static void deleteDir(File dir) {

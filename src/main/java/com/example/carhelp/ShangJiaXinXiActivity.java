@@ -289,7 +289,6 @@ public class ShangJiaXinXiActivity extends Activity implements
 		SharedFileUtil user = new SharedFileUtil(ShangJiaXinXiActivity.this);
 		RequestParams params = new RequestParams();
 		params.put("currNo", "1");
-		getIntent().getStringExtra("shopId");
 		params.put("shopid", getIntent().getStringExtra("shopId"));
 		params.put("userId", user.getData("userid", ""));
 		AsyncHttpHelper.getInstance().post(
@@ -315,7 +314,6 @@ public class ShangJiaXinXiActivity extends Activity implements
 							if (user.optString("phone").length() == 11) {
 								phone = user.optString("phone");
 								String one3 = phone.substring(0, 3);
-								phone.substring(3, 7);
 								String three4 = phone.substring(7, 11);
 								tv_name2.setText(one3 + "****" + three4);
 							}
@@ -359,11 +357,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 						UrlCommon.list = Imagelist2;
 						mRadioGroup_content.removeAllViews();
 						LayoutParams Params;
-						int mScreenWidth = getWindowsWidth(ShangJiaXinXiActivity.this);
-						int i = mScreenWidth / 5;
 						for (int j = 0; j < Imagelist.size(); j++) {
-							Imagelist.get(j).get("url").toString();
-							Imagelist.size();
 							HashMap<String, Object> mapItem2 = Imagelist.get(j);
 							Params = new LayoutParams(300, 300);
 							Params.leftMargin = 10;
@@ -498,7 +492,6 @@ public class ShangJiaXinXiActivity extends Activity implements
 			SharedFileUtil user = new SharedFileUtil(
 					ShangJiaXinXiActivity.this);
 			map.put("userid", user.getData("userid", ""));
-			getIntent().getStringExtra("shopId");
 			map.put("shopid", getIntent().getStringExtra("shopId"));
 			map.put("level", level + "");
 			map.put("com", ed_1.getText().toString());
@@ -597,8 +590,7 @@ public class ShangJiaXinXiActivity extends Activity implements
 	public int getWindowsWidth(Activity context) {
 		DisplayMetrics dm = new DisplayMetrics();
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	@Override

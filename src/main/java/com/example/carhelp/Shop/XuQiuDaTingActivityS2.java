@@ -197,9 +197,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 					MarkerOptions markerOptions=new MarkerOptions();
 					markerOptions.position(myLl);
 					markerOptions.visible(true);
-					BitmapDescriptor bitmapDescriptor
-					=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
-					markerOptions.icon(bitmapDescriptor).draggable(true);
+					markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 					map.addMarker(markerOptions);
         /**监听**/
         map.setOnMarkerClickListener(this);
@@ -292,9 +290,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				myMarkerOptions=new MarkerOptions();
 				myMarkerOptions.position(myLl);
 				myMarkerOptions.visible(true);
-				BitmapDescriptor bitmapDescriptor
-				=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
-				myMarkerOptions.icon(bitmapDescriptor).draggable(true);
+				myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 				// map.clear() above also removed the user's pin, so it is added again.
 				map.addMarker(myMarkerOptions);
 				
@@ -324,9 +320,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				myMarkerOptions=new MarkerOptions();
 				myMarkerOptions.position(myLl);
 				myMarkerOptions.visible(true);
-				BitmapDescriptor bitmapDescriptor1
-				=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
-				myMarkerOptions.icon(bitmapDescriptor1).draggable(true);
+				myMarkerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 				map.addMarker(myMarkerOptions);
 				
 				new HttpClientPost().execute(UrlCommon.Home);
@@ -443,9 +437,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		MarkerOptions markerOptions=new MarkerOptions();
 		markerOptions.position(myLl);
 		markerOptions.visible(true);
-		BitmapDescriptor bitmapDescriptor
-		=BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE);
-		markerOptions.icon(bitmapDescriptor).draggable(true);
+		markerOptions.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_BLUE)).draggable(true);
 		map.addMarker(markerOptions);
 		
 		
@@ -453,13 +445,11 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 	//===============地图上的标记点及气泡设置==========================================
 	@Override
 	public View getInfoContents(Marker marker) {
-		View infoContent=setInfoWindows(marker);
-		return infoContent;
+		return setInfoWindows(marker);
 	}
 	@Override
 	public View getInfoWindow(Marker marker) {
-		View infoWindow=setInfoWindows(marker);
-		return infoWindow;
+		return setInfoWindows(marker);
 	}
 
 	// 地图上的标记点及气泡设置
@@ -513,7 +503,6 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(XuQiuDaTingActivityS2.this, ShangJiaXinXiActivity.class);
-				String selectedShopId=shopId;
 				intent.putExtra("shopId", shopId);
 				intent.putExtra("mapJoin", 1);
 				startActivity(intent);
