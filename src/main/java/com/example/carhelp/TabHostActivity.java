@@ -25,7 +25,7 @@ public class TabHostActivity extends TabActivity {
 
 	private String tabMenu[] = { "首页", "发现", "消息", "我的" };
 	
-	int tabImages1[] = new int[4];
+	int tabImagesOn[] = new int[4];
 
 	int tabImages[] = new int[4];
 
@@ -38,7 +38,7 @@ public class TabHostActivity extends TabActivity {
 	private TabHost.TabSpec tabSpecs[] = { tabSpec1, tabSpec2, tabSpec3,
 			tabSpec4 };
 
-	Object classs[] = new Object[4];
+	Class<?> tabClasses[] = new Class<?>[4];
 	
 	private TabHost tabHost = null;
 
@@ -57,43 +57,43 @@ public class TabHostActivity extends TabActivity {
 		String role = users.getData("role", "");
 		
 		if("0".equals(role)){
-			tabImages1[0]=R.drawable.base_btn1_on;
-			tabImages1[1]=R.drawable.base_btn2_on;
-			tabImages1[2]=R.drawable.base_btn3_on;
-			tabImages1[3]=R.drawable.base_btn4_on;
+			tabImagesOn[0]=R.drawable.base_btn1_on;
+			tabImagesOn[1]=R.drawable.base_btn2_on;
+			tabImagesOn[2]=R.drawable.base_btn3_on;
+			tabImagesOn[3]=R.drawable.base_btn4_on;
 
 			tabImages[0]=R.drawable.base_btn1;
 			tabImages[1]=R.drawable.base_btn2;
 			tabImages[2]=R.drawable.base_btn3;
 			tabImages[3]=R.drawable.base_btn4;
 			
-			classs[0] =FaBuXuQiuActivity.class;
-			classs[1] =FaXianMainActivity.class;
-			classs[2] =MessageActivity.class;
-			classs[3] =  MeActivity.class;
+			tabClasses[0] =FaBuXuQiuActivity.class;
+			tabClasses[1] =FaXianMainActivity.class;
+			tabClasses[2] =MessageActivity.class;
+			tabClasses[3] =  MeActivity.class;
 			
 		}else if("1".equals(role)){
-			tabImages1[0]=R.drawable.xqdt1;
-			tabImages1[1]=R.drawable.base_btn2_on;
-			tabImages1[2]=R.drawable.base_btn3_on;
-			tabImages1[3]=R.drawable.base_btn4_on;
+			tabImagesOn[0]=R.drawable.xqdt1;
+			tabImagesOn[1]=R.drawable.base_btn2_on;
+			tabImagesOn[2]=R.drawable.base_btn3_on;
+			tabImagesOn[3]=R.drawable.base_btn4_on;
 			
 			tabImages[0]=R.drawable.wxqdt1;
 			tabImages[1]=R.drawable.base_btn2;
 			tabImages[2]=R.drawable.base_btn3;
 			tabImages[3]=R.drawable.base_btn4;
 			
-			classs[0] = XuQiuDaTingActivityS2.class;
-			classs[1] = FaXianMainActivity.class;
-			classs[2] = MessageActivity.class;
-			classs[3] = MeActivityS.class;
+			tabClasses[0] = XuQiuDaTingActivityS2.class;
+			tabClasses[1] = FaXianMainActivity.class;
+			tabClasses[2] = MessageActivity.class;
+			tabClasses[3] = MeActivityS.class;
 		}
 		
 		tabHost = this.getTabHost();
 		for (int i = 0; i < tabMenu.length; i++) {
 
 			intents[i] = new Intent();
-			intents[i].setClass(this, (Class<?>) classs[i]);
+			intents[i].setClass(this, tabClasses[i]);
 			tabSpecs[i] = tabHost.newTabSpec(tabMenu[i]);
 			tabSpecs[i].setIndicator(createTabView(i));
 			tabSpecs[i].setContent(intents[i]);
@@ -119,7 +119,7 @@ public class TabHostActivity extends TabActivity {
 		View view = LayoutInflater.from(this).inflate(R.layout.tab_indicator,
 				null);
 		ImageView tb_img = (ImageView) view.findViewById(R.id.tb_img);
-		tb_img.setImageResource(tabImages1[number]);
+		tb_img.setImageResource(tabImagesOn[number]);
 		((TextView) view.findViewById(R.id.tb_text)).setText(tabMenu[number]);
 
 		return view;
@@ -134,7 +134,7 @@ public class TabHostActivity extends TabActivity {
 					.findViewById(R.id.myItemLayout);
 			if (tabHost.getCurrentTab() == i) {
 
-				tb_img.setImageResource(tabImages1[i]);
+				tb_img.setImageResource(tabImagesOn[i]);
 				myItemLayout.setBackgroundColor(Color.parseColor("#ffffff"));
 			} else {
 				tb_img.setImageResource(tabImages[i]);
