@@ -47,8 +47,8 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 	 * Holds one map per uploaded picture, keyed "image" with the picture URL. It is filled only
 	 * once the fetch succeeds.
 	 */
-	ArrayList<HashMap<String, Object>> List = new ArrayList<HashMap<String, Object>>();
-	ArrayList<String> List2 = new ArrayList<String>();
+	ArrayList<HashMap<String, Object>> images = new ArrayList<HashMap<String, Object>>();
+	ArrayList<String> picUrls = new ArrayList<String>();
 	public ArrayList<ImageItem> tempSelectBitmap = new ArrayList<ImageItem>();
 	private int picnum;
 	@Override
@@ -105,83 +105,83 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 						// pictures". Every branch, including onFailure, hides the loading overlay shown
 						// in onCreate.
 						if (response.optJSONObject("data") != null) {
-							JSONObject json1 = response.optJSONObject("data");
+							JSONObject data = response.optJSONObject("data");
 							// A slot counts as present only when its URL string is non-empty. The
 							// matching flag is what later decides whether the slot is captured for
 							// editing.
-							if (json1.optString("pic1").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic1"), image_1, options);
-								List2.add(json1.optString("pic1"));
+							if (data.optString("pic1").length() > 0) {
+								imageLoader.displayImage(data.optString("pic1"), image_1, options);
+								picUrls.add(data.optString("pic1"));
 								isHave1 = true;
 							}
-							if (json1.optString("pic2").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic2"), image_2, options);
-								List2.add(json1.optString("pic2"));
+							if (data.optString("pic2").length() > 0) {
+								imageLoader.displayImage(data.optString("pic2"), image_2, options);
+								picUrls.add(data.optString("pic2"));
 								isHave2 = true;
 							}
-							if (json1.optString("pic3").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic3"), image_3, options);
-								List2.add(json1.optString("pic3"));
+							if (data.optString("pic3").length() > 0) {
+								imageLoader.displayImage(data.optString("pic3"), image_3, options);
+								picUrls.add(data.optString("pic3"));
 								isHave3 = true;
 							}
-							if (json1.optString("pic4").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic4"), image_4, options);
-								List2.add(json1.optString("pic4"));
+							if (data.optString("pic4").length() > 0) {
+								imageLoader.displayImage(data.optString("pic4"), image_4, options);
+								picUrls.add(data.optString("pic4"));
 								isHave4 = true;
 							}
-							if (json1.optString("pic5").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic5"), image_5, options);
-								List2.add(json1.optString("pic5"));
+							if (data.optString("pic5").length() > 0) {
+								imageLoader.displayImage(data.optString("pic5"), image_5, options);
+								picUrls.add(data.optString("pic5"));
 								isHave5 = true;
 							}
-							if (json1.optString("pic6").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic6"), image_6, options);
-								List2.add(json1.optString("pic6"));
+							if (data.optString("pic6").length() > 0) {
+								imageLoader.displayImage(data.optString("pic6"), image_6, options);
+								picUrls.add(data.optString("pic6"));
 								isHave6 = true;
 							}
-							if (json1.optString("pic7").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic7"), image_7, options);
-								List2.add(json1.optString("pic7"));
+							if (data.optString("pic7").length() > 0) {
+								imageLoader.displayImage(data.optString("pic7"), image_7, options);
+								picUrls.add(data.optString("pic7"));
 								isHave7 = true;
 							}
-							if (json1.optString("pic8").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic8"), image_8, options);
-								List2.add(json1.optString("pic8"));
+							if (data.optString("pic8").length() > 0) {
+								imageLoader.displayImage(data.optString("pic8"), image_8, options);
+								picUrls.add(data.optString("pic8"));
 								isHave8 = true;
 							}
-							if (json1.optString("pic9").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic9"), image_9, options);
-								List2.add(json1.optString("pic9"));
+							if (data.optString("pic9").length() > 0) {
+								imageLoader.displayImage(data.optString("pic9"), image_9, options);
+								picUrls.add(data.optString("pic9"));
 								isHave9 = true;
 							}
-							if (json1.optString("pic10").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic10"), image_10, options);
-								List2.add(json1.optString("pic10"));
+							if (data.optString("pic10").length() > 0) {
+								imageLoader.displayImage(data.optString("pic10"), image_10, options);
+								picUrls.add(data.optString("pic10"));
 								isHave10 = true;
 							}
-							if (json1.optString("pic11").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic11"), image_11, options);
-								List2.add(json1.optString("pic11"));
+							if (data.optString("pic11").length() > 0) {
+								imageLoader.displayImage(data.optString("pic11"), image_11, options);
+								picUrls.add(data.optString("pic11"));
 								isHave11 = true;
 							}
-							if (json1.optString("pic12").length() > 0) {
-								imageLoader.displayImage(json1.optString("pic12"), image_12, options);
-								List2.add(json1.optString("pic12"));
+							if (data.optString("pic12").length() > 0) {
+								imageLoader.displayImage(data.optString("pic12"), image_12, options);
+								picUrls.add(data.optString("pic12"));
 								isHave12 = true;
 							}
 							
-							// List gets one entry per non-empty pic field, packed in slot order
+							// images gets one entry per non-empty pic field, packed in slot order
 							// with gaps dropped. For example, if pic1 is empty and pic2 and pic3
-							// are set, List has two entries and pic2 sits at position 0, not 1.
-							for (int i = 0; i < List2.size(); i++) {
+							// are set, images has two entries and pic2 sits at position 0, not 1.
+							for (int i = 0; i < picUrls.size(); i++) {
 								HashMap<String, Object> mapitem = new HashMap<String, Object>();
-								mapitem.put("image", List2.get(i));
-								List.add(mapitem);
+								mapitem.put("image", picUrls.get(i));
+								images.add(mapitem);
 							}
-							// UrlCommon.list is given this same List object, not a copy, so later
-							// changes to List show up through it.
-							UrlCommon.list = List;
-							picnum = List.size();
+							// UrlCommon.list is given this same list, not a copy, so later
+							// changes to images show up through it.
+							UrlCommon.list = images;
+							picnum = images.size();
 							loading.setVisibility(View.GONE);
 						} else {
 							loading.setVisibility(View.GONE);
@@ -209,9 +209,9 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 	 * Bimp.tempSelectBitmap. Callers add in slot order 1 to 12, which sets the order the editor
 	 * receives.
 	 */
-	private void setBitmap(ImageView imgs){
+	private void addBitmap(ImageView imgs){
 		imgs.setDrawingCacheEnabled(true);
-		// The cache is copied before line 187 because disabling the drawing cache discards it.
+		// The cache is copied first because disabling the drawing cache below discards it.
 		// Without the copy the stored bitmap would be the released cache.
 		Bitmap oBitmap = Bitmap.createBitmap(imgs.getDrawingCache());
 		ImageItem b1 = new ImageItem();
@@ -221,7 +221,7 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 		
 	}
 	/**
-	 * Where slot n (0 for image_1) stands in List: the number of slots before it that have a
+	 * Where slot n (0 for image_1) stands in images: the number of slots before it that have a
 	 * picture.
 	 */
 	private String index(int n) {
@@ -243,40 +243,40 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 		// response arrives, or after a failed one, adds no bitmaps.
 		case R.id.tv_bianji:
 			if(isHave1){
-				setBitmap(image_1);
+				addBitmap(image_1);
 			}
 			if(isHave2){
-				setBitmap(image_2);
+				addBitmap(image_2);
 			}
 			if(isHave3){
-				setBitmap(image_3);
+				addBitmap(image_3);
 			}
 			if(isHave4){
-				setBitmap(image_4);
+				addBitmap(image_4);
 			}
 			if(isHave5){
-				setBitmap(image_5);
+				addBitmap(image_5);
 			}
 			if(isHave6){
-				setBitmap(image_6);
+				addBitmap(image_6);
 			}
 			if(isHave7){
-				setBitmap(image_7);
+				addBitmap(image_7);
 			}
 			if(isHave8){
-				setBitmap(image_8);
+				addBitmap(image_8);
 			}
 			if(isHave9){
-				setBitmap(image_9);
+				addBitmap(image_9);
 			}
 			if(isHave10){
-				setBitmap(image_10);
+				addBitmap(image_10);
 			}
 			if(isHave11){
-				setBitmap(image_11);
+				addBitmap(image_11);
 			}
 			if(isHave12){
-				setBitmap(image_12);
+				addBitmap(image_12);
 			}
 			Intent intents=new Intent();
 			intents.setClass(BianJiRenZhengActivityS2.this, BianJiRenZhengActivityS.class);
@@ -292,7 +292,7 @@ public class BianJiRenZhengActivityS2 extends Activity implements View.OnClickLi
 				Toast.makeText(BianJiRenZhengActivityS2.this, "暂无上传的图片", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			// The index is sent as a String: the slot's position in List, which holds only the
+			// The index is sent as a String: the slot's position in images, which holds only the
 			// slots that have a picture.
 			intent.putExtra("index", index(0));
 			BianJiRenZhengActivityS2.this.startActivity(intent);

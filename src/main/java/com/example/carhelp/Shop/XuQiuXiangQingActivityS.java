@@ -44,11 +44,7 @@ public class XuQiuXiangQingActivityS extends Activity {
 	ImageView image_back;
 	TextView tv_title, tv_type, tv_comm, tv_address, tv_qiangdan;
 	NoScrollListView mListView;
-	/**
-	 * Inside expressions List names this field, while in type positions it still names
-	 * java.util.List.
-	 */
-	ArrayList<HashMap<String, Object>> List = new ArrayList<HashMap<String, Object>>();
+	ArrayList<HashMap<String, Object>> images = new ArrayList<HashMap<String, Object>>();
 	ImageAdapter grabAdapter = null;
 	//这是查看具体信息的ID 具体页面传
 	String id = "";
@@ -61,7 +57,7 @@ public class XuQiuXiangQingActivityS extends Activity {
 			.getListOptions(R.drawable.tou);
 	SharedFileUtil user;
 	LinearLayout ll_xuqiu;
-	String TypeService = "";
+	String carModelName = "";
 	RelativeLayout loading;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -93,9 +89,9 @@ public class XuQiuXiangQingActivityS extends Activity {
 			public void onClick(View v) {
 				// Only the characters at index 5 and 6 of carmodelName decide the route, e.g. a
 				// 7-character value ending in "汽配" opens QDHuiFuActivityS3. Shorter values, or
-				// taps before the detail response has set TypeService, give "" and fall to the
+				// taps before the detail response has set carModelName, give "" and fall to the
 				// last branch.
-				String str = TypeService.length() >= 7 ? TypeService.substring(5, 7) : "";
+				String str = carModelName.length() >= 7 ? carModelName.substring(5, 7) : "";
 				 if ("维修".equals(str)) {
 					Intent intent1 = new Intent(XuQiuXiangQingActivityS.this,
 							QDHuiFuActivityS2.class);
@@ -162,34 +158,32 @@ public class XuQiuXiangQingActivityS extends Activity {
 							toast.show();
 						}else {
 							
-							// This local user shadows the SharedFileUtil field of the same name
-							// inside this block.
-							JSONObject user = response.optJSONObject("data");
-							tv_title.setText("☆☆      " + user.optString("title")
+							JSONObject demand = response.optJSONObject("data");
+							tv_title.setText("☆☆      " + demand.optString("title")
 									+ "   ☆☆");
-							tv_comm.setText(user.optString("content"));
-							tv_address.setText(user.optString("address"));
-							service = user.optInt("optionId");
-							tv_type.setText(user.optString("demandTypeName") + "/"
-									+ user.optString("carmodelName") + "/"
-									+ user.optString("optionName"));
+							tv_comm.setText(demand.optString("content"));
+							tv_address.setText(demand.optString("address"));
+							service = demand.optInt("optionId");
+							tv_type.setText(demand.optString("demandTypeName") + "/"
+									+ demand.optString("carmodelName") + "/"
+									+ demand.optString("optionName"));
 							// Stored here because the grab button's routing reads it; the
 							// star-wrapped title above is display only.
-							TypeService = user.optString("carmodelName");
-							JSONArray Image = user.optJSONArray("imagesList");
+							carModelName = demand.optString("carmodelName");
+							JSONArray Image = demand.optJSONArray("imagesList");
 							// Images are appended, one map per URL under the key "image", so each
 							// entry's value comes from optString and is never null.
 							int length = Image == null ? 0 : Image.length();
 							for (int j = 0; j < length; j++) {
 								HashMap<String, Object> mapitem = new HashMap<String, Object>();
 								mapitem.put("image", Image.optString(j));
-								List.add(mapitem);
+								images.add(mapitem);
 							}
 							// Assigns the same list object, so later changes through the adapter
 							// are seen through UrlCommon.list too.
-							UrlCommon.list = List;
+							UrlCommon.list = images;
 							grabAdapter = new ImageAdapter(
-									getApplicationContext(), List, XuQiuXiangQingActivityS.this);
+									getApplicationContext(), images, XuQiuXiangQingActivityS.this);
 							mListView.setAdapter(grabAdapter);
 						}
 					}
@@ -238,26 +232,26 @@ public class XuQiuXiangQingActivityS extends Activity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			try {
-				// Same fields as the success handler, but the title is not starred and TypeService
+				// Same fields as the success handler, but the title is not starred and carModelName
 				// is not set.
 				JSONObject object = new JSONObject(result);
-				JSONObject user = object.optJSONObject("data");
-				tv_title.setText(user.optString("title"));
-				tv_comm.setText(user.optString("content"));
-				tv_address.setText(user.optString("address"));
-				service = user.optInt("optionId");
-				tv_type.setText(user.optString("demandTypeName") + "/"
-						+ user.optString("carmodelName") + "/"
-						+ user.optString("optionName"));
-				JSONArray Image = user.optJSONArray("imagesList");
+				JSONObject demand = object.optJSONObject("data");
+				tv_title.setText(demand.optString("title"));
+				tv_comm.setText(demand.optString("content"));
+				tv_address.setText(demand.optString("address"));
+				service = demand.optInt("optionId");
+				tv_type.setText(demand.optString("demandTypeName") + "/"
+						+ demand.optString("carmodelName") + "/"
+						+ demand.optString("optionName"));
+				JSONArray Image = demand.optJSONArray("imagesList");
 				int length = Image == null ? 0 : Image.length();
 				for (int j = 0; j < length; j++) {
 					HashMap<String, Object> mapitem = new HashMap<String, Object>();
 					mapitem.put("image", Image.optString(j));
-					List.add(mapitem);
+					images.add(mapitem);
 				}
-				UrlCommon.list = List;
-				grabAdapter = new ImageAdapter(getApplicationContext(), List, XuQiuXiangQingActivityS.this);
+				UrlCommon.list = images;
+				grabAdapter = new ImageAdapter(getApplicationContext(), images, XuQiuXiangQingActivityS.this);
 				mListView.setAdapter(grabAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
