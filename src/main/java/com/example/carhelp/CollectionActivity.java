@@ -86,10 +86,10 @@ public class CollectionActivity extends Activity implements XListView.IXListView
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						JSONArray ImageArr = response.optJSONArray("data");
-						int length = ImageArr==null?0:ImageArr.length();
+						JSONArray shopArr = response.optJSONArray("data");
+						int length = shopArr==null?0:shopArr.length();
 						for(int i=0;i<length;i++){
-							JSONObject json = ImageArr.optJSONObject(i);
+							JSONObject json = shopArr.optJSONObject(i);
 							HashMap<String,Object> map =  new HashMap<String,Object>();	
 							map.put("id", json.optString("id"));
 							map.put("tv_name", json.optString("name"));

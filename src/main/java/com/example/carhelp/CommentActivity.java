@@ -79,10 +79,10 @@ public class CommentActivity extends Activity implements XListView.IXListViewLis
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						JSONArray ImageArr = response.optJSONArray("comment");
-						int length = ImageArr==null?0:ImageArr.length();
+						JSONArray commentArr = response.optJSONArray("comment");
+						int length = commentArr==null?0:commentArr.length();
 						for(int i=0;i<length;i++){
-							JSONObject json = ImageArr.optJSONObject(i);
+							JSONObject json = commentArr.optJSONObject(i);
 							HashMap<String,Object> map =  new HashMap<String,Object>();	
 							map.put("id", json.optString("id"));
 							map.put("tv_comment2", json.optString("content"));

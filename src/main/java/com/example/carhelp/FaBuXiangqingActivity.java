@@ -47,7 +47,7 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	DisplayImageOptions options = Options.getListOptions(R.drawable.shopzwf);
 	ArrayList<HashMap<String,Object>> ListImage = new ArrayList<HashMap<String,Object>>();
-	ImageAdapter grabAdapter=null;
+	ImageAdapter imageAdapter=null;
 	int count=0;
 	public Timer mTimer;
 	private Handler handler;
@@ -97,17 +97,17 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
-						JSONObject user = response.optJSONObject("data");
-						tv_type.setText(user.optString("carmodelName"));
+						JSONObject detail = response.optJSONObject("data");
+						tv_type.setText(detail.optString("carmodelName"));
 						for(int i = 0;i<list.size();i++){
-							if(Integer.parseInt(user.optString("carmodelId"))==list.get(i).getId()){
+							if(Integer.parseInt(detail.optString("carmodelId"))==list.get(i).getId()){
 								tv_type.setText(list.get(i).getName());
 							}
 						}
-						tv_title.setText(user.optString("title"));
-						tv_detils.setText(user.optString("content"));
-						tv_address.setText(user.optString("address"));
-						JSONArray Image = user.optJSONArray("imagesList");
+						tv_title.setText(detail.optString("title"));
+						tv_detils.setText(detail.optString("content"));
+						tv_address.setText(detail.optString("address"));
+						JSONArray Image = detail.optJSONArray("imagesList");
 						int length = Image==null?0:Image.length();
 						for (int j = 0; j < length; j++) {
 							HashMap<String, Object> mapitem = new HashMap<String, Object>();
@@ -115,9 +115,9 @@ public class FaBuXiangqingActivity extends Activity implements View.OnClickListe
 							ListImage.add(mapitem);
 						}
 						UrlCommon.list = ListImage;
-						grabAdapter = new ImageAdapter(getApplicationContext(),
+						imageAdapter = new ImageAdapter(getApplicationContext(),
 								ListImage,FaBuXiangqingActivity.this);
-						mListView.setAdapter(grabAdapter);
+						mListView.setAdapter(imageAdapter);
 						// 倒计时
 						updateBtn();
 					}

@@ -86,10 +86,10 @@ public class QiangDanXiangQing2 extends Activity implements XListView.IXListView
 						if (Integer.parseInt(response.optString("flag")) == 1) {
 							int size = 0;
 							List<HashMap<String, Object>> list1 = new ArrayList<HashMap<String, Object>>();
-							JSONArray ImageArr = response.optJSONArray("data");
-							size = ImageArr == null ? 0 : ImageArr.length();
+							JSONArray shopArr = response.optJSONArray("data");
+							size = shopArr == null ? 0 : shopArr.length();
 							for (int i = 0; i < size; i++) {
-								JSONObject json = ImageArr.optJSONObject(i);
+								JSONObject json = shopArr.optJSONObject(i);
 								HashMap<String, Object> map = new HashMap<String, Object>();
 								map.put("id", json.optString("id"));
 								map.put("tv_name", json.optString("name"));

@@ -298,47 +298,47 @@ public class ShangJiaXinXiActivity extends Activity implements
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
 						loading.setVisibility(View.GONE);
-						JSONObject user = response
+						JSONObject shop = response
 								.optJSONObject("data");
-						if (!("null").equals(user.optString("name"))) {
-							tv_name.setText(user.optString("name"));
+						if (!("null").equals(shop.optString("name"))) {
+							tv_name.setText(shop.optString("name"));
 						}
-						if (!("null").equals(user.optString("vip"))) {
-							if (user.optString("vip").equals("1")) {
+						if (!("null").equals(shop.optString("vip"))) {
+							if (shop.optString("vip").equals("1")) {
 								tv_level.setImageResource(R.drawable.ico_v1);
-							} else if (user.optString("vip").equals("2")) {
+							} else if (shop.optString("vip").equals("2")) {
 								tv_level.setImageResource(R.drawable.ico_v2);
 							}
 						}
-						if (!("null").equals(user.optString("phone"))) {
-							if (user.optString("phone").length() == 11) {
-								phone = user.optString("phone");
+						if (!("null").equals(shop.optString("phone"))) {
+							if (shop.optString("phone").length() == 11) {
+								phone = shop.optString("phone");
 								String one3 = phone.substring(0, 3);
 								String three4 = phone.substring(7, 11);
 								tv_name2.setText(one3 + "****" + three4);
 							}
 						}
 
-						if (!("null").equals(user.optString("address"))) {
-							tv_address.setText(user.optString("address"));
+						if (!("null").equals(shop.optString("address"))) {
+							tv_address.setText(shop.optString("address"));
 						}
-						if (!("null").equals(user.optString("descript"))) {
-							tv_detalis.setText(user.optString("descript"));
+						if (!("null").equals(shop.optString("descript"))) {
+							tv_detalis.setText(shop.optString("descript"));
 						}
-						if (!user.isNull("latitude")) {
-							latitude = user.optDouble("latitude");
+						if (!shop.isNull("latitude")) {
+							latitude = shop.optDouble("latitude");
 						}
-						if (!user.isNull("longitude")) {
-							longitude = user.optDouble("longitude");
+						if (!shop.isNull("longitude")) {
+							longitude = shop.optDouble("longitude");
 						}
-						isCollection = Integer.parseInt(user.optString("isCollection"));
+						isCollection = Integer.parseInt(shop.optString("isCollection"));
 						if (isCollection > 0) {
 							image_collection.setVisibility(View.GONE);
 						}
 						imageLoader.displayImage(UrlCommon.OTHERBASE
-								+ user.optString("logo"), image_touxiang,
+								+ shop.optString("logo"), image_touxiang,
 								options);
-						JSONArray Image = user
+						JSONArray Image = shop
 								.optJSONArray("imgList");
 						if (Image.length() == 0) {
 							tv_renzheng.setVisibility(View.VISIBLE);
@@ -362,14 +362,14 @@ public class ShangJiaXinXiActivity extends Activity implements
 							Params = new LayoutParams(300, 300);
 							Params.leftMargin = 10;
 							Params.rightMargin = 10;
-							String mapItems3 = mapItem2.get("url").toString();
+							String url = mapItem2.get("url").toString();
 							ImageView layoutItem = new ImageView(
 									ShangJiaXinXiActivity.this);
 							layoutItem.setTag(j);
 							layoutItem.setClickable(true);
 							layoutItem.setFocusable(true);
 							imageLoader
-									.displayImage(mapItems3, layoutItem,
+									.displayImage(url, layoutItem,
 											options);
 							mRadioGroup_content.addView(layoutItem, Params);
 
@@ -391,11 +391,11 @@ public class ShangJiaXinXiActivity extends Activity implements
 						}
 
 						// 解析评论
-						JSONArray ImageArr = response
+						JSONArray commentArr = response
 								.optJSONArray("comment");
-						int length = (ImageArr == null) ? 0 : ImageArr.length();
+						int length = (commentArr == null) ? 0 : commentArr.length();
 						for (int i1 = 0; i1 < length; i1++) {
-							JSONObject json = ImageArr.optJSONObject(i1);
+							JSONObject json = commentArr.optJSONObject(i1);
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("id", json.optString("id"));
 							map.put("tv_comment2", json.optString("content"));

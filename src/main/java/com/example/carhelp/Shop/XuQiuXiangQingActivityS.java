@@ -45,7 +45,7 @@ public class XuQiuXiangQingActivityS extends Activity {
 	TextView tv_title, tv_type, tv_comm, tv_address, tv_qiangdan;
 	NoScrollListView mListView;
 	ArrayList<HashMap<String, Object>> images = new ArrayList<HashMap<String, Object>>();
-	ImageAdapter grabAdapter = null;
+	ImageAdapter imageAdapter = null;
 	//这是查看具体信息的ID 具体页面传
 	String id = "";
 	// 这是要发布的对象ID
@@ -182,9 +182,9 @@ public class XuQiuXiangQingActivityS extends Activity {
 							// Assigns the same list object, so later changes through the adapter
 							// are seen through UrlCommon.list too.
 							UrlCommon.list = images;
-							grabAdapter = new ImageAdapter(
+							imageAdapter = new ImageAdapter(
 									getApplicationContext(), images, XuQiuXiangQingActivityS.this);
-							mListView.setAdapter(grabAdapter);
+							mListView.setAdapter(imageAdapter);
 						}
 					}
 
@@ -251,8 +251,8 @@ public class XuQiuXiangQingActivityS extends Activity {
 					images.add(mapitem);
 				}
 				UrlCommon.list = images;
-				grabAdapter = new ImageAdapter(getApplicationContext(), images, XuQiuXiangQingActivityS.this);
-				mListView.setAdapter(grabAdapter);
+				imageAdapter = new ImageAdapter(getApplicationContext(), images, XuQiuXiangQingActivityS.this);
+				mListView.setAdapter(imageAdapter);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				loading.setVisibility(View.GONE);
