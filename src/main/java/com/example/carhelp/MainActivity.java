@@ -549,9 +549,9 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 						}
 						
 						for (int i = 0; i < shops.size(); i++) {
-							Double dx = (Double.parseDouble(shops.get(i).get("latitude").toString()));
-							Double dy = (Double.parseDouble(shops.get(i).get("longitude").toString()));
-							LatLng llA = new LatLng(dx,dy);
+							Double lat = (Double.parseDouble(shops.get(i).get("latitude").toString()));
+							Double lng = (Double.parseDouble(shops.get(i).get("longitude").toString()));
+							LatLng llA = new LatLng(lat,lng);
 							CoordinateConverter converter  = new CoordinateConverter();
 							converter.from(CoordinateConverter.CoordType.BAIDU);		//BAIDU,GPS,MAPBAR,MAPABC,SOSOMAP,ALIYUN,GOOGLE
 						    converter.coord(llA);
@@ -612,12 +612,12 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 			if (!"error".equals(result)) {
 				try {
 					JSONObject root = new JSONObject(result);
-					JSONArray ay = root.getJSONArray("data");
+					JSONArray array = root.getJSONArray("data");
 					
-					if (ay.length() != 0) {
+					if (array.length() != 0) {
 						noticeInfo = "";
-						for (int i = 0; i < ay.length(); i++) {
-							JSONObject job = ay.getJSONObject(i);
+						for (int i = 0; i < array.length(); i++) {
+							JSONObject job = array.getJSONObject(i);
 							noticeInfo = noticeInfo+ job.getString("announcement") +"       ";
 						}
 						handler.sendEmptyMessage(199);
@@ -682,11 +682,11 @@ public class MainActivity extends Activity implements View.OnClickListener,AMap.
 						
 						
 					}
-					JSONArray dataAarr = root.optJSONArray("optionlist");
-					if (dataAarr != null) {
-						int typeCount = dataAarr == null ? 0 : dataAarr.length();
+					JSONArray optionArr = root.optJSONArray("optionlist");
+					if (optionArr != null) {
+						int typeCount = optionArr == null ? 0 : optionArr.length();
 						for (int i = 0; i < typeCount; i++) {
-							JSONObject json = dataAarr.optJSONObject(i);
+							JSONObject json = optionArr.optJSONObject(i);
 							HashMap<String, Object> map = new HashMap<String, Object>();
 							map.put("id", json.optString("id"));
 							map.put("name", json.optString("name"));

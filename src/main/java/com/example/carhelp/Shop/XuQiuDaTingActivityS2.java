@@ -470,14 +470,14 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				shopId=locaData.get(i).get("id").toString();
 			}
 		}
-		StringBuffer str=new StringBuffer();
+		StringBuffer serviceNames=new StringBuffer();
     	// service holds comma-separated service ids, e.g. "2,5". Each id found in listService adds
     	// its name plus a space; unknown ids are skipped.
     	String [] fuwu=service.split(",");
     	for(int j=0;j<fuwu.length;j++){
     		for(int k=0;k<listService.size();k++){
     			if(fuwu[j].equals(listService.get(k).get("id").toString()))
-    				str.append(listService.get(k).get("name").toString()+" ");
+    				serviceNames.append(listService.get(k).get("name").toString()+" ");
     		}
     	}
     	
@@ -519,11 +519,11 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			tv_company.setText(name);
 			tv_distants.setText(f1+"");
-			tv_service.setText(str.toString());
+			tv_service.setText(serviceNames.toString());
 		}else{
 			tv_company.setText("加载失败,请稍后再试!");
 			tv_distants.setText("加载失败,请稍后再试!");
-			tv_service.setText(str.toString());
+			tv_service.setText(serviceNames.toString());
 		}
 		return infoContent;
 	}
@@ -536,7 +536,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 			protected String doInBackground(String... params) {
 
 				String result = "";
-				String str = params[0];
+				String url = params[0];
 				Map<String, File> files = new HashMap<String, File>();
 				Map<String, String> map = new HashMap<String, String>();
 				SharedFileUtil user = new SharedFileUtil(XuQiuDaTingActivityS2.this);
@@ -548,7 +548,7 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 				map.put("service", serviceID);
 
 				try {
-					result = HttpHelper.post(str, map, files);
+					result = HttpHelper.post(url, map, files);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -570,18 +570,18 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 						try {
 							JSONObject response = new JSONObject(result);
 
-							JSONArray ImageTuijian = response.optJSONArray("data");
+							JSONArray shopArr = response.optJSONArray("data");
 			
-							if (ImageTuijian != null) {
+							if (shopArr != null) {
 								// 获取数据集合的长度
-								int length = ImageTuijian == null ? 0 : ImageTuijian.length();
+								int length = shopArr == null ? 0 : shopArr.length();
 								// Built here and handed to locaData and markerOptionsListall on the UI
 								// thread, which alone changes and reads those.
 								final ArrayList<HashMap<String, Object>> shops = new ArrayList<HashMap<String, Object>>();
 								final ArrayList<MarkerOptions> markers = new ArrayList<MarkerOptions>();
 								for (int i = 0; i < length; i++) {
 									// 每一个元素又都是json对象
-									JSONObject json = ImageTuijian.optJSONObject(i);
+									JSONObject json = shopArr.optJSONObject(i);
 	
 									HashMap<String, Object> map = new HashMap<String, Object>();
 									map.put("id", json.optString("id"));
@@ -654,14 +654,14 @@ public class XuQiuDaTingActivityS2 extends Activity implements OnClickListener,O
 		protected String doInBackground(String... params) {
 
 			String result = "";
-			String str = params[0];
+			String url = params[0];
 			Map<String, File> files = new HashMap<String, File>();
 			Map<String, String> map = new HashMap<String, String>();
 			// The car type selects which ads and services the homepage returns.
 			map.put("pId", cartype);
 
 			try {
-				result = HttpHelper.post(str, map, files);
+				result = HttpHelper.post(url, map, files);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
