@@ -83,9 +83,9 @@ public class FaBuXuQiuActivity extends Activity implements View.OnClickListener 
 
 	private void setType(String type) {
 		carType = type;
-		boolean s = "1".equals(type);
-		btn_1.setBackgroundResource(s ? R.drawable.cbb_xz : R.drawable.cbb_xz3);
-		btn_2.setBackgroundResource(s ? R.drawable.cbb_xz2 : R.drawable.cbb_xz4);
+		boolean commercial = "1".equals(type);
+		btn_1.setBackgroundResource(commercial ? R.drawable.cbb_xz : R.drawable.cbb_xz3);
+		btn_2.setBackgroundResource(commercial ? R.drawable.cbb_xz2 : R.drawable.cbb_xz4);
 		listService.clear();
 		adapter.notifyDataSetChanged();
 		loading.setVisibility(View.VISIBLE);

@@ -75,12 +75,12 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.re_yonghufankui:
 			//用户反馈
-			Intent board=new Intent(SettingActivity.this, YongHuFanKuiActivity.class);
-			startActivity(board);
+			Intent feedback=new Intent(SettingActivity.this, YongHuFanKuiActivity.class);
+			startActivity(feedback);
 			break;
 		case R.id.re_guanyu:
-			Intent v1=new Intent(SettingActivity.this, GuanYuWoMenActivity.class);
-			startActivity(v1);
+			Intent about=new Intent(SettingActivity.this, GuanYuWoMenActivity.class);
+			startActivity(about);
 			break;
 		case R.id.re_huancun:
 			LayoutInflater inflater = getLayoutInflater();

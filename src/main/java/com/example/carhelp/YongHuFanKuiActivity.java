@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class YongHuFanKuiActivity extends Activity {
 	EditText xiugai_edit2;
 	Button btn_1;
-	ImageView image_1;
+	ImageView fankui_back;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		        super.onCreate(savedInstanceState);
@@ -27,8 +27,8 @@ public class YongHuFanKuiActivity extends Activity {
 				Destroy.addActivity(this);
 				xiugai_edit2 = (EditText) findViewById(R.id.xiugai_edit2);
 				btn_1 = (Button) findViewById(R.id.btn_1);
-				image_1 = (ImageView) findViewById(R.id.fankui_back);
-				image_1.setOnClickListener(new View.OnClickListener() {			
+				fankui_back = (ImageView) findViewById(R.id.fankui_back);
+				fankui_back.setOnClickListener(new View.OnClickListener() {			
 					@Override
 					public void onClick(View v) {
 						finish();

@@ -27,10 +27,10 @@ public class CommentAdapter extends BaseAdapter {
 	 DisplayImageOptions options;
 	   
 	public CommentAdapter(Context context,
-			ArrayList<HashMap<String, Object>> list,Activity acitvity) {
+			ArrayList<HashMap<String, Object>> list,Activity activity) {
 		this.list = list;
 		this.context = context;
-		this.activity=acitvity;
+		this.activity=activity;
 		options = Options.getListOptions(R.drawable.tou);
 	}
 

@@ -115,23 +115,23 @@ public class GuideActivity extends Activity{
 	 */
 	public ImageView[] setGalleryIndex(LinearLayout viewgroup, int count) {
 
-		ImageView[] Gal = new ImageView[count];
+		ImageView[] images = new ImageView[count];
 
-		for (int i = 0; i < Gal.length; i++) {
+		for (int i = 0; i < images.length; i++) {
 			ImageView newimage = new ImageView(this);
 			newimage.setId(i);
 			// Each dot is 20 by 10 pixels with 5 pixels of padding on the left and right.
 			newimage.setLayoutParams(new Gallery.LayoutParams(20, 10));
 			newimage.setPadding(5, 0, 5, 0);
-			Gal[i] = newimage;
+			images[i] = newimage;
 			if (i == 0) {
-				Gal[i].setImageResource(R.drawable.img_dot);
+				images[i].setImageResource(R.drawable.img_dot);
 			} else {
-				Gal[i].setImageResource(R.drawable.img_dot_selected);
+				images[i].setImageResource(R.drawable.img_dot_selected);
 			}
-			viewgroup.addView(Gal[i]);
+			viewgroup.addView(images[i]);
 		}
-		return Gal;
+		return images;
 	}
 	
 }

@@ -60,7 +60,7 @@ public class WelcomeActivity extends Activity{
 	        option.setAddrType("all");
 	        mLocClient.setLocOption(option);
 	        mLocClient.start();
-	        // Network work runs off the main thread. Results go through handlers, which is created
+	        // Network work runs off the main thread. Results go through the handler, which is created
 	        // with the activity and runs on the main thread, where dialogs and navigation must
 	        // happen.
 	        new Thread(){
@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity{
 			        {
 			        	 Message msg=new Message();
 			        	 msg.what=100;
-			        	 handlers.sendMessage(msg);
+			        	 handler.sendMessage(msg);
 			        }
 			        else{
 			        	mThread.start();
@@ -100,7 +100,7 @@ public class WelcomeActivity extends Activity{
 	/**
 	 * what 100 shows the update dialog and what 200 opens the guide.
 	 */
-	private Handler handlers=new Handler(){
+	private Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what)
 			{
@@ -161,8 +161,8 @@ public class WelcomeActivity extends Activity{
 						// The flag is written before the guide opens, so the guide shows only
 						// once.
 						user.saveData("isfirst", "1");
-						Message msg=handlers.obtainMessage(200);
-						handlers.sendMessage(msg);
+						Message msg=handler.obtainMessage(200);
+						handler.sendMessage(msg);
 					}else{
 						if(user.getData("tel", "").trim().length()>0){
 							if("1".equals(user.getData("role", "")))
