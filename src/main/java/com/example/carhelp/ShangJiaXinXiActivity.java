@@ -313,9 +313,9 @@ public class ShangJiaXinXiActivity extends Activity implements
 						if (!("null").equals(shop.optString("phone"))) {
 							if (shop.optString("phone").length() == 11) {
 								phone = shop.optString("phone");
-								String one3 = phone.substring(0, 3);
-								String three4 = phone.substring(7, 11);
-								tv_name2.setText(one3 + "****" + three4);
+								String head = phone.substring(0, 3);
+								String tail = phone.substring(7, 11);
+								tv_name2.setText(head + "****" + tail);
 							}
 						}
 
@@ -661,8 +661,8 @@ public class ShangJiaXinXiActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				Intent intentHead7 = new Intent(ShangJiaXinXiActivity.this,FaBuXuQiuActivity.class);
-				startActivity(intentHead7);
+				Intent intent = new Intent(ShangJiaXinXiActivity.this,FaBuXuQiuActivity.class);
+				startActivity(intent);
 			}
 		});
 		tel.setOnClickListener(new OnClickListener() {

@@ -168,14 +168,14 @@ public class BianJiFuWuActivityS extends Activity implements View.OnClickListene
 			break;
 		case R.id.tv_bianji:
 			loading.setVisibility(View.VISIBLE);
-			String service2 = service.toString();
+			String ids = service.toString();
 			// drop the trailing comma, if any
-			String service3 = service2.length() > 0 ? service2.substring(0, service.length()-1) : service2;
+			String serviceIds = ids.length() > 0 ? ids.substring(0, service.length()-1) : ids;
 			SharedFileUtil user = new SharedFileUtil(this);
 			RequestParams params = new RequestParams();
 			params.put("id", user.getData("userid", ""));
 			params.put("role", user.getData("role", ""));
-			params.put("servecategroys", service3);
+			params.put("servecategroys", serviceIds);
 			params.put("carmodel", carid+"");
 			AsyncHttpHelper.getInstance().post(
 					UrlCommon.BianJiIofo,
